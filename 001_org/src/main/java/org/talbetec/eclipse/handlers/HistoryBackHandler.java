@@ -1,0 +1,31 @@
+package org.talbetec.eclipse.handlers;
+
+import org.talbetec.eclipse.editors.TalbeTecEditor;
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.handlers.HandlerUtil;
+
+public class HistoryBackHandler extends AbstractHandler
+{
+  @Override
+  public Object execute(ExecutionEvent arg0) throws ExecutionException
+  {
+    IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindowChecked(arg0);
+    IWorkbenchPage page = window.getActivePage();
+    IEditorPart editor = page.getActiveEditor();
+    // When no editor is active, or the active one is not an TalbeTecEditor, the command does
+    // nothing and returns null.
+    if (editor != null)
+    {
+      if (editor instanceof TalbeTecEditor)
+      {
+        ((TalbeTecEditor) editor).back();
+      }
+    }
+    return null;
+  }
+}

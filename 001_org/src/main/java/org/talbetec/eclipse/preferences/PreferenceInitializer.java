@@ -1,0 +1,96 @@
+package org.talbetec.eclipse.preferences;
+
+import org.talbetec.eclipse.TalbeTecPlugin;
+import org.talbetec.eclipse.IExternalContribution;
+import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
+import org.eclipse.dltk.ui.PreferenceConstants;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceConverter;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.ui.editors.text.EditorsUI;
+
+/**
+ * Class used to initialize default preference values.
+ */
+public class PreferenceInitializer extends AbstractPreferenceInitializer {
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see
+	 * org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer#initializeDefaultPreferences
+	 * ()
+	 */
+	public void initializeDefaultPreferences() {
+		// Defaults go into the plug-in's own store, the same store TalbetecPreferencePage edits.
+		IPreferenceStore store = TalbeTecPlugin.getDefault().getPreferenceStore();
+
+		// Annotation and quick-diff defaults are registered in this store so the editor reads them
+		// from here.
+		EditorsUI.useAnnotationsPreferencePage(store);
+		EditorsUI.useQuickDiffPreferencePage(store);
+
+		// Set default text editor values
+		PreferenceConstants.initializeDefaultValues(store);
+
+		// Syntax colours for the DLTK keys are stored as RGB values.
+		PreferenceConverter.setDefault(store, "DLTK_single_line_comment", new RGB(63, 127, 95));
+		PreferenceConverter.setDefault(store, "DLTK_keyword", new RGB(127, 0, 85));
+		PreferenceConverter.setDefault(store, "DLTK_string", new RGB(42, 0, 255));
+
+
+		// Set default values
+		store.setDefault("DLTK_single_line_comment_bold", false);
+		store.setDefault("DLTK_single_line_comment_italic", false);
+		store.setDefault("DLTK_keyword_bold", true);
+		store.setDefault("DLTK_keyword_italic", false);
+		
+		// A tab width of 8 matches the formatter sizes below. Those sizes are stored as strings,
+		// not integers.
+		store.setDefault("tabWidth", 8);
+		store.setDefault("syncOutlineOnCursorMove", true);
+
+		// Set tab size and indentation size
+		store.setDefault("formatter.tabulation.char", "tab");
+		store.setDefault("formatter.tabulation.size", "8");
+		store.setDefault("formatter.indentation.size", "8");
+
+		// console settings
+		store.setDefault("org.talbetec.prefCommandsColor", "10,10,10");		
+		// Console colours use the "r,g,b" string form, which ColorFieldEditor reads back as RGB.
+		store.setDefault("org.talbetec.prefResponseColor", "150,150,150");
+		// An empty port is the default until the user enters one.
+		store.setDefault("cocoaServerPort", "");
+		store.setDefault("cocoaAutostart", true);
+		store.setDefault("org.talbetec.prefConsoleWidth", 80);
+		store.setDefault("org.talbetec.prefUseConsoleWidth", false);
+		store.setDefault("org.talbetec.prefCocoaStartByRuntime", false);
+		
+		// paths
+		doAcPathInitializing(store);
+		
+		
+		
+	}
+	
+	/**
+	 * Without an external contribution, all three paths default to empty. Otherwise each path is
+	 * looked up by its own key.
+	 */
+	private void doAcPathInitializing(IPreferenceStore store) {
+		IExternalContribution ec = TalbeTecPlugin.getPlugin().getExternalContribution();
+		if(ec == null) {
+			TalbeTecPlugin.debugLog("ec is null!");
+			store.setDefault("cocoaWordlistFilePath", "");
+			store.setDefault("cocoaServerPath", "");
+			store.setDefault("cocoaRcPath", "");
+		} else {
+			TalbeTecPlugin.debugLog("ec is NOT null!");
+			store.setDefault("cocoaWordlistFilePath", ec.getPathFor("org.talbetec.path.wordlist"));
+			store.setDefault("cocoaServerPath", ec.getPathFor("org.talbetec.path.talbetec_server"));
+			store.setDefault("cocoaRcPath", ec.getPathFor("org.talbetec.path.cocoarc"));
+		}
+	}
+
+
+}
