@@ -6,10 +6,12 @@ import org.talbetec.eclipse.cocoawrapper.CoCoAProcessManager;
 import org.talbetec.eclipse.cocoawrapper.CoCoAServerManager;
 import org.talbetec.eclipse.console.TalbeTecConsole;
 import org.talbetec.eclipse.core.ACPackageManager;
+import org.talbetec.eclipse.editor2.TalbeTecTextTools;
 import org.talbetec.eclipse.templates.TalbeTecContextType;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
@@ -27,6 +29,7 @@ import org.eclipse.ui.console.MessageConsole;
 import org.eclipse.ui.editors.text.templates.ContributionContextTypeRegistry;
 import org.eclipse.ui.editors.text.templates.ContributionTemplateStore;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.eclipse.ui.progress.UIJob;
 import org.osgi.framework.BundleContext;
 
 /**
@@ -50,6 +53,8 @@ public class TalbeTecPlugin extends AbstractUIPlugin {
 	private static CoCoAProcessManager fCoCoAProcessManager;
 
 	private IExternalContribution fTalbeTecContribution;
+
+	private TalbeTecTextTools fTextTools;
 
 	/**
 	 * The constructor.
@@ -196,7 +201,28 @@ public class TalbeTecPlugin extends AbstractUIPlugin {
 	}
 	
 	public static CoCoAProcessManager getTalbeTecProcessManager(){
-		return fCoCoAProcessManager;
+		return CoCoAProcessManager.getCoCoAProcessManager();
+	}
+
+	/**
+	 * Restarts CoCoA in a job on the UI thread, where CoCoAProcess may open its error dialogs.
+	 */
+	public void startCoCoAByJob() {
+		new UIJob("Restart TalbeTec") {
+			public IStatus runInUIThread(IProgressMonitor monitor) {
+				getTalbeTecProcessManager().restartTalbeTec();
+				return Status.OK_STATUS;
+			}
+		}.schedule();
+	}
+
+	/**
+	 * The text tools shared by all CoCoA editors, created on first use.
+	 */
+	public TalbeTecTextTools getTextTools() {
+		if (fTextTools == null)
+			fTextTools = new TalbeTecTextTools(true);
+		return fTextTools;
 	}
 		
 	

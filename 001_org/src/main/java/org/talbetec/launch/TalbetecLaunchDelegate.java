@@ -9,6 +9,7 @@ import org.talbetec.eclipse.TalbeTecPlugin;
 import org.talbetec.eclipse.internal.interpreter.InterpreterInstallUtils;
 import org.eclipse.cdt.utils.spawner.ProcessFactory;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -100,7 +101,8 @@ public class TalbetecLaunchDelegate extends LaunchConfigurationDelegate {
 	@Override
 	public void launch(ILaunchConfiguration config, String mode, ILaunch launch,
 			IProgressMonitor monitor) throws CoreException {
-		File cocoaBin = InterpreterInstallUtils.getCoCoAExecutable().toFile();
+		IPath cocoaPath = InterpreterInstallUtils.getCoCoAExecutable();
+		File cocoaBin = (cocoaPath == null) ? null : cocoaPath.toFile();
 		if ((cocoaBin == null) || (!cocoaBin.exists())) {
 			TalbeTecPlugin
 					.debugLog("TalbetecLaunchDelegate.launch(): Path to cocoa binary was null or did not exist.");
@@ -149,8 +151,14 @@ public class TalbetecLaunchDelegate extends LaunchConfigurationDelegate {
 		try {
 			// The process gets exactly this environment and runs in the directory that holds the
 			// binary.
-			process = ProcessFactory.getFactory().exec(cocoaBin.getAbsolutePath(),
-					env, workingDir);
+			// USE_RUNTIME starts CoCoA with the plain Java runtime, the other start methods through the
+			// CDT ProcessFactory.
+			if ("USE_RUNTIME".equals(config.getAttribute(ATTR_COCOA_START_MODE, "")))
+				process = Runtime.getRuntime().exec(new String[] { cocoaBin.getAbsolutePath() },
+						env, workingDir);
+			else
+				process = ProcessFactory.getFactory().exec(cocoaBin.getAbsolutePath(),
+						env, workingDir);
 		} catch (IOException e) {
 			String errorMessage = e.getMessage();
 			// TODO ID must be exchanged

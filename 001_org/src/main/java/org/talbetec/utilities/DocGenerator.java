@@ -514,8 +514,8 @@ public class DocGenerator {
 	}
 	
 	public static void main(String[] args) {
-		String packagesPath = "/Users/devuser/talbetec_projects/PackagesDevMacOSX/packages";
-		String packageFile = "/Users/devuser/talbetec_projects/PackagesDevMacOSX/packages/talbetec/elemfns.cpkg";
+		String packagesPath = args[0];
+		String packageFile = args[1];
 		initializeAliases(new File(packagesPath));
 		setSource(packageFile);
 		parseSource();

@@ -48,7 +48,7 @@ public class DocumentationGrepper {
 	
 	public String getDocForFunction(String function) {
 		if (gDocumentMapper.containsKey(function))
-			return null;
+			return gDocumentMapper.get(function).getAbsolutePath();
 		else
 			return null;
 	}
@@ -61,9 +61,7 @@ public class DocumentationGrepper {
 	}
 
 	public static void main(String[] args) throws FileNotFoundException {
-		DocumentationGrepper g = new DocumentationGrepper(
-				"/Applications/TalbeTec-1.3.1/plugins/org.talbetec.contribution.macos.fragment_1.5.1.201011091352/os/macosx/talbetec/TalbeTec-1.5.1.app/Contents/MacOS/doc"
-		);		
+		DocumentationGrepper g = new DocumentationGrepper(args[0]);
 		g.printMap();
 	}
 	

@@ -2,6 +2,8 @@ package org.talbetec.eclipse.editor2;
 
 import org.talbetec.eclipse.editor2.text.TalbeTecCodeScanner;
 import org.talbetec.eclipse.editor2.text.ITalbeTecColorConstants;
+import org.talbetec.eclipse.editors.TalbeTecConentAssistProcessor;
+import org.talbetec.eclipse.editors.TalbeTecContentAssistant;
 import org.eclipse.dltk.ui.text.AbstractScriptScanner;
 import org.eclipse.dltk.ui.text.IColorManager;
 import org.eclipse.dltk.ui.text.ScriptPresentationReconciler;
@@ -12,6 +14,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.DefaultIndentLineAutoEditStrategy;
 import org.eclipse.jface.text.IAutoEditStrategy;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.contentassist.IContentAssistant;
 import org.eclipse.jface.text.presentation.IPresentationReconciler;
 import org.eclipse.jface.text.presentation.PresentationReconciler;
 import org.eclipse.jface.text.rules.DefaultDamagerRepairer;
@@ -45,6 +48,14 @@ public class TalbeTecSourceViewerConfiguration extends
   
   protected ContentAssistPreference getContentAssistPreference() {
     return TalbeTecContentAssistPreference.getDefault();
+  }
+
+  public IContentAssistant getContentAssistant(ISourceViewer sourceViewer) {
+    TalbeTecContentAssistant assistant = new TalbeTecContentAssistant();
+    assistant.setContentAssistProcessor(new TalbeTecConentAssistProcessor(assistant), IDocument.DEFAULT_CONTENT_TYPE);
+    assistant.setDocumentPartitioning(getConfiguredDocumentPartitioning(sourceViewer));
+    getContentAssistPreference().configure(assistant, fPreferenceStore);
+    return assistant;
   }
 
   /**
