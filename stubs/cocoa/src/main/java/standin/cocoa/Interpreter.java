@@ -15,7 +15,7 @@ public class Interpreter {
     /** One top-level statement, run in its own thread so that an interrupt can abandon it. */
     static class Task extends Thread {
         volatile boolean done, cancelled;
-        volatile String file; // file being run, null at top level
+        volatile String file, stoppedIn; // file being run (null at top level); where it was interrupted
         Task(Runnable r) { super(r); setDaemon(true); }
     }
 
@@ -65,6 +65,7 @@ public class Interpreter {
         synchronized (lock) {
             t = current;
             if (t == null || t.done || t.cancelled) return;
+            t.stoppedIn = t.file;
             t.cancelled = true;
             lock.notifyAll();
         }
@@ -74,12 +75,13 @@ public class Interpreter {
     private boolean exec(Runnable r) {
         Task t = new Task(() -> {
             Task me = (Task) Thread.currentThread();
-            try { r.run(); }
-            catch (Stop x) { }
-            catch (OutOfMemoryError x) { error("out of memory", me.file); }
-            catch (StackOverflowError x) { error("statement too deeply nested", me.file); }
-            catch (Quit x) { quit = true; }
-            finally { synchronized (lock) { me.done = true; lock.notifyAll(); } }
+            try {
+                try { r.run(); }
+                catch (OutOfMemoryError x) { error("out of memory", me.file); }
+                catch (StackOverflowError x) { error("statement too deeply nested", me.file); }
+            } catch (Stop x) {
+            } catch (Quit x) { quit = true;
+            } finally { synchronized (lock) { me.done = true; lock.notifyAll(); } }
         });
         current = t;
         t.start();
@@ -87,7 +89,7 @@ public class Interpreter {
             while (!t.done && !t.cancelled) try { lock.wait(); } catch (InterruptedException e) { return false; }
             if (!t.cancelled) return true;
         }
-        error("interrupted by user", t.file);
+        error("interrupted by user", t.stoppedIn);
         return false;
     }
 
@@ -108,7 +110,7 @@ public class Interpreter {
     /** Output left mid-line (e.g. "-- Done.") gets its newline when the next input line arrives. */
     private void newLine() { synchronized (lock) { if (midLine) write("", true); } }
     private void error(String msg, String file) {
-        write("ERROR: " + msg + (file == null ? " (in input)" : " (in file " + file + ")") + "\n", true);
+        write("ERROR: " + msg.replace('\n', ' ') + (file == null ? " (in input)" : " (in file " + file + ")") + "\n", true);
     }
 
     // ---- statements ----
@@ -122,7 +124,7 @@ public class Interpreter {
                 b.append('"');
                 while ((d = s.get()) >= 0) {
                     b.append((char) d);
-                    if (d == '"') break;
+                    if (d == '"' || d == '\n') break; // strings end at the line end
                     if (d == '\\' && (d = s.get()) >= 0) b.append((char) d);
                 }
             } else if ((c == '-' || c == '/') && s.peek() == c) {
@@ -136,7 +138,8 @@ public class Interpreter {
             } else b.append((char) c);
         }
         if (b.toString().isBlank()) return null;
-        throw new Err("missing ; after " + b.toString().strip());
+        String rest = b.toString().strip();
+        throw new Err("missing ; after " + (rest.length() > 40 ? rest.substring(0, 40) + "..." : rest));
     }
 
     private void runFile(String name) {
@@ -265,8 +268,8 @@ public class Interpreter {
             if (Character.isDigit(c)) while (j < n && Character.isDigit(s.charAt(j))) j++;
             else if (Character.isLetter(c) || c == '_') while (j < n && (Character.isLetterOrDigit(s.charAt(j)) || s.charAt(j) == '_')) j++;
             else if (c == '"') {
-                while (j < n && s.charAt(j) != '"') j += s.charAt(j) == '\\' ? 2 : 1;
-                if (j >= n) throw new Err("unterminated string");
+                while (j < n && s.charAt(j) != '"' && s.charAt(j) != '\n') j += s.charAt(j) == '\\' ? 2 : 1;
+                if (j >= n || s.charAt(j) == '\n') throw new Err("unterminated string");
                 j++;
             } else if ((c == ':' && s.startsWith("=", j)) || (c == '<' && s.startsWith("<", j))) j++;
             else if ("+-*^(),".indexOf(c) < 0) throw new Err("syntax error: unexpected " + c);

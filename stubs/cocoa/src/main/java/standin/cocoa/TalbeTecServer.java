@@ -11,11 +11,22 @@ public class TalbeTecServer {
 
     public static void main(String[] args) throws IOException {
         int port = DEFAULT_PORT;
-        for (int i = 0; i < args.length; i++) {
-            if (args[i].equals("-p") && i + 1 < args.length) port = Integer.parseInt(args[++i].trim());
-            else { System.err.println("usage: TalbeTecServer [-p port]"); System.exit(2); }
+        try {
+            for (int i = 0; i < args.length; i++) {
+                if (!args[i].equals("-p") || i + 1 == args.length) throw new IllegalArgumentException();
+                port = Integer.parseInt(args[++i].trim());
+            }
+        } catch (IllegalArgumentException e) {
+            System.err.println("usage: TalbeTecServer [-p port]");
+            System.exit(2);
         }
-        ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        ServerSocket server = null;
+        try {
+            server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        } catch (IOException | IllegalArgumentException e) {
+            System.out.println("TalbeTec server stand-in cannot listen on 127.0.0.1:" + port + ": " + e.getMessage());
+            System.exit(1);
+        }
         System.out.println("TalbeTec server stand-in listening on 127.0.0.1:" + server.getLocalPort());
         System.out.flush();
         while (true) {

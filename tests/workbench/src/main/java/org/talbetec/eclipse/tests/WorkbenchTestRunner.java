@@ -2,24 +2,45 @@ package org.talbetec.eclipse.tests;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.Enumeration;
+import java.util.List;
+
+import org.eclipse.core.runtime.Platform;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PlatformUI;
 
 /**
- * Runs the job tests once the workbench is up (early startup, off the UI thread), prints one line per test
- * and a closing "N passed, N failed" line, then closes the workbench.
+ * Runs the job tests (every *Test class of this fragment, by name) once the workbench is up (early startup, off
+ * the UI thread), prints one line per test and a closing "N passed, N failed" line, then closes the workbench.
  */
 public class WorkbenchTestRunner implements IStartup {
 
-	static final Class<?>[] TESTS = { StartTest.class };
-
 	public void earlyStartup() {
 		int passed = 0, failed = 0;
-		for (Class<?> c : TESTS) {
+		List<String> names = new ArrayList<>();
+		Enumeration<URL> entries = Platform.getBundle("org.talbetec.eclipse.tests").findEntries("org/talbetec/eclipse/tests", "*Test.class", false);
+		while (entries.hasMoreElements()) {
+			String path = entries.nextElement().getPath();
+			names.add(path.substring(path.lastIndexOf('/') + 1, path.length() - ".class".length()));
+		}
+		Collections.sort(names);
+		for (String className : names) {
+			Class<?> c;
+			try {
+				c = Class.forName(getClass().getPackageName() + "." + className);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			if (Modifier.isAbstract(c.getModifiers()))
+				continue;
 			Method[] methods = c.getMethods();
 			Arrays.sort(methods, Comparator.comparing(Method::getName));
 			for (Method m : methods) {
