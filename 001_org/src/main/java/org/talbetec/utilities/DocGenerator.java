@@ -370,7 +370,7 @@ public class DocGenerator {
 				String res = parseSigTag(rest.replaceAll(startComment, "").replaceAll("@sig", "").trim(), function);
 				doc.syntax.add(res);
 			} else if(rest.contains("@syntax")) {
-				doc.syntax.add(rest.replace(startComment, "").replaceAll("@syntax", ""));
+				doc.syntax.add(rest.replaceAll(startComment, "").replaceAll("@syntax", ""));
 			} else if(rest.contains("@param")) {
 				if(doc.params == null) {
 					doc.params = new Vector<String>();

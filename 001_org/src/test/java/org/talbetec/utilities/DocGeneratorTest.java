@@ -1,0 +1,39 @@
+package org.talbetec.utilities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+/** J16 on the stand-in package: one command block per documented Define. */
+public class DocGeneratorTest {
+
+	@Test
+	public void printsOneCommandPerDocumentedDefine() {
+		String packages = "../stubs/cocoa/talbetec/packages";
+		PrintStream out = System.out;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buffer, true));
+		try {
+			DocGenerator.main(new String[] { packages, packages + "/standin/sample.cpkg" });
+		} finally {
+			System.setOut(out);
+		}
+		String xml = buffer.toString();
+		assertEquals(3, xml.split("<command>", -1).length - 1);
+		assertFalse(xml.contains("Helper"));
+		String square = xml.substring(xml.indexOf("<command>"), xml.indexOf("</command>"));
+		for (String part : new String[] { "<title>Stand.Square</title>",
+				"<short_description>Returns the square of an integer.</short_description>",
+				"Stand.Square(N:INT ): INT", "<item>@param <em>N</em> the number to square</item>",
+				"<example>\nStand.Square(12);\n144\n", "<key>square</key>",
+				"<wiki-category>Package_$standin/sample</wiki-category>" })
+			assertTrue(part, square.contains(part));
+		assertTrue(xml.contains("Stand.Swap(Var_L:LIST,I:INT,J:INT ):NULL"));
+		assertTrue(xml.contains("<syntax>\n  Stand.Sum(N_1, ..., N_k): INT\n</syntax>"));
+	}
+}
