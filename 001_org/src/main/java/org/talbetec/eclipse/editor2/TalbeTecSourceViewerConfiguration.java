@@ -92,13 +92,16 @@ public class TalbeTecSourceViewerConfiguration extends
   }
 
   /**
-   * Only the code and string scanners are consulted here and in affectsTextPresentation.
+   * The comment scanner shares its key with the code scanner, so affectsTextPresentation needs
+   * only the code and string scanners.
    */
   public void handlePropertyChangeEvent(PropertyChangeEvent event) {
       if (fCodeScanner.affectsBehavior(event))
           fCodeScanner.adaptToPreferenceChange(event);
       if (fStringScanner.affectsBehavior(event))
           fStringScanner.adaptToPreferenceChange(event);
+      if (fCommentScanner.affectsBehavior(event))
+          fCommentScanner.adaptToPreferenceChange(event);
   }
 
   public boolean affectsTextPresentation(PropertyChangeEvent event) {
