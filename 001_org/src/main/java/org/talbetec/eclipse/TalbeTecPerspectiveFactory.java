@@ -6,7 +6,7 @@ import org.eclipse.ui.console.IConsoleConstants;
 
 /**
  * The TalbeTec perspective (ITalbeTecConstants.TALBETEC_PERSPECTIVE_ID): the editor area with the Console view
- * below it.
+ * below it, and the Run menu (launch configurations).
  */
 public class TalbeTecPerspectiveFactory implements IPerspectiveFactory {
 
@@ -14,5 +14,6 @@ public class TalbeTecPerspectiveFactory implements IPerspectiveFactory {
 		layout.setEditorAreaVisible(true);
 		layout.addView(IConsoleConstants.ID_CONSOLE_VIEW, IPageLayout.BOTTOM, 0.6f, layout.getEditorArea());
 		layout.addShowViewShortcut(IConsoleConstants.ID_CONSOLE_VIEW);
+		layout.addActionSet(org.eclipse.debug.ui.IDebugUIConstants.LAUNCH_ACTION_SET);
 	}
 }
