@@ -14,9 +14,13 @@ import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.dltk.core.environment.EnvironmentManager;
 import org.eclipse.dltk.core.environment.IFileHandle;
 import org.eclipse.dltk.launching.IInterpreterInstall;
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.TextSelection;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.console.IConsoleDocumentPartitioner;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.ide.IDE;
 import org.talbetec.eclipse.TalbeTecPlugin;
@@ -92,11 +96,30 @@ public class CoCoAProcessTest extends WorkbenchTest {
 			check(env.contains(var), "environment holds " + var);
 	}
 
-	public void testRestartGivesANewProcess() throws Exception {
+	/** Restarts CoCoA by its command and returns the new process. */
+	static IProcess restart() throws InterruptedException {
 		IProcess old = cocoa();
 		command("restart");
 		waitFor("a new CoCoA", 20000, () -> cocoa() != null && cocoa() != old);
-		check(old.isTerminated(), "old CoCoA ended");
+		return old;
+	}
+
+	public void testRestartGivesANewProcess() throws Exception {
+		check(restart().isTerminated(), "old CoCoA ended");
+	}
+
+	/** The start method "Runtime" starts CoCoA with the plain Java runtime, which cannot be interrupted. */
+	public void testRuntimeStartMethodStartsWithoutSpawner() throws Exception {
+		IPreferenceStore store = TalbeTecPlugin.getDefault().getPreferenceStore();
+		String old = store.getString("org.talbetec.prefCocoaStartMethod");
+		store.setValue("org.talbetec.prefCocoaStartMethod", "USE_RUNTIME");
+		try {
+			restart();
+			check(!((ExtendedProcess) cocoa()).interrupt(), "started without the spawner");
+		} finally {
+			store.setValue("org.talbetec.prefCocoaStartMethod", old);
+			restart();
+		}
 	}
 
 	public void testSendShowsResultsAndErrorsWithTheEditorsName() throws Exception {
@@ -114,6 +137,10 @@ public class CoCoAProcessTest extends WorkbenchTest {
 			String out = waitConsole(from, "2^100; Foo;", "1267650600228229401496703205376", "ERROR");
 			check(out.substring(out.indexOf("ERROR")).contains("mine.coc") && !out.contains("GUItoCoCoA"),
 					"error names the editor: " + out);
+			int at = console().indexOf("ERROR", from);
+			StyleRange[] style = ui(() -> ((IConsoleDocumentPartitioner) TalbeTecPlugin.getDefault().getConsole().getDocument()
+					.getDocumentPartitioner()).getStyleRanges(at, 5));
+			check(style.length > 0 && new RGB(200, 0, 0).equals(style[0].foreground.getRGB()), "error line red");
 			waitFor("computation finished", 10000, finished::get);
 		} finally {
 			TalbeTecPlugin.getTalbeTecProcessManager().removeComputationListener(l);
@@ -180,8 +207,7 @@ public class CoCoAProcessTest extends WorkbenchTest {
 			check(cocoa() == null, "no CoCoA without an executable");
 		} finally {
 			install.setInstallLocation(location);
-			command("restart");
-			waitFor("CoCoA back", 20000, () -> cocoa() != null);
+			restart();
 		}
 	}
 }
