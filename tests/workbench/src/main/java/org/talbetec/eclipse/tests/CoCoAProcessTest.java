@@ -187,7 +187,14 @@ public class CoCoAProcessTest extends WorkbenchTest {
 		ILaunch launch = config.launch(ILaunchManager.RUN_MODE, null);
 		try {
 			IProcess p = launch.getProcesses()[0];
-			check(!p.isTerminated() && environ(p).contains("COCOARC=/tmp/no-such.rc"), "saved configuration runs CoCoA");
+			// until the child has exec'd CoCoA, /proc shows the environment of Java's spawn helper
+			waitFor("saved configuration runs CoCoA", 10000, () -> {
+				try {
+					return !p.isTerminated() && environ(p).contains("COCOARC=/tmp/no-such.rc");
+				} catch (Exception e) {
+					return false;
+				}
+			});
 		} finally {
 			launch.terminate();
 			lm.removeLaunch(launch);
