@@ -88,8 +88,13 @@ public class TalbetecPreferencePage
 				true, FileFieldEditor.VALIDATE_ON_KEY_STROKE, getFieldEditorParent());
 		addField(cocoaWordlistPath);
 		
+		// A file that does not exist yet is accepted: Apply creates it (RcFileManager.initRcFile).
 		cocoaRcPath = new FileFieldEditor("cocoaRcPath", "CoCoA config file",
-				true, getFieldEditorParent());
+				true, getFieldEditorParent()) {
+			protected boolean checkState() {
+				return true;
+			}
+		};
 		
 		
 		addField(cocoaRcPath);
