@@ -40,6 +40,7 @@ public class ConsolePreferencesTest extends WorkbenchTest {
 		File dir = Files.createTempDirectory("rc").toFile(), rc = new File(dir, "sub/cocoarc");
 		File pkg = new File(InterpreterInstallUtils.getCoCoAPackagesPath(), "zzprefs.cpkg");
 		Files.writeString(pkg.toPath(), "Package $zzprefs\n\nDefine ZzPrefsFun(X)\n  Return X;\nEndDefine;\n\nEndPackage;\n");
+		String oldRc = store.getString(RC);
 		uiRun(() -> store.setValue(RC, rc.getPath()));
 		PreferenceDialog dialog = ui(() -> PreferencesUtil.createPreferenceDialogOn(null,
 				"org.talbetec.eclipse.preferences.TalbetecPreferencePage", null, null));
@@ -52,7 +53,7 @@ public class ConsolePreferencesTest extends WorkbenchTest {
 			check(Arrays.stream(ACPackageManager.getFunctionCompletionTemplates()).anyMatch(t -> t.getName().endsWith("ZzPrefsFun")),
 					"template for the added package's function");
 		} finally {
-			uiRun(() -> { dialog.close(); store.setToDefault(RC); });
+			uiRun(() -> { dialog.close(); store.setValue(RC, oldRc); });
 			pkg.delete();
 			ACPackageManager.initializeACPackages(true);
 			rc.delete(); rc.getParentFile().delete(); dir.delete();
@@ -61,14 +62,14 @@ public class ConsolePreferencesTest extends WorkbenchTest {
 
 	public void testColourPreferenceRecoloursTheCommandStream() throws Exception {
 		int offset = appendCommand("colour test");
-		RGB rgb = new RGB(1, 120, 3);
+		RGB rgb = new RGB(1, 120, 3), old = PreferenceConverter.getColor(store, COLOR);
 		try {
 			uiRun(() -> PreferenceConverter.setValue(store, COLOR, rgb));
 			IConsoleDocumentPartitioner p = (IConsoleDocumentPartitioner) console.getDocument().getDocumentPartitioner();
 			StyleRange[] ranges = ui(() -> p.getStyleRanges(offset, 1));
 			check(ranges.length == 1 && ranges[0].foreground != null && rgb.equals(ranges[0].foreground.getRGB()), "command text in the new colour");
 		} finally {
-			uiRun(() -> store.setToDefault(COLOR));
+			uiRun(() -> PreferenceConverter.setValue(store, COLOR, old));
 		}
 	}
 
@@ -129,7 +130,7 @@ public class ConsolePreferencesTest extends WorkbenchTest {
 			}
 			check(store.getBoolean(WIDTH) && console.getConsoleWidth() == store.getInt("org.talbetec.prefConsoleWidth"), "on after Yes, console width set");
 		} finally {
-			uiRun(() -> store.setToDefault(WIDTH));
+			uiRun(() -> store.setValue(WIDTH, false));
 		}
 		check(!action.isChecked() && console.getConsoleWidth() <= 0, "off again with the preference");
 	}
