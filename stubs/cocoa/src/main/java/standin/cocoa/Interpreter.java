@@ -26,9 +26,10 @@ public class Interpreter {
         int get() {
             while (pos >= text.length()) {
                 String l = null;
+                newLine();
                 try { if (more != null) l = more.readLine(); } catch (IOException e) { }
                 if (l == null) return -1;
-                newLine(); text = l + "\n"; pos = 0;
+                text = l + "\n"; pos = 0;
             }
             return text.charAt(pos++);
         }
@@ -107,7 +108,7 @@ public class Interpreter {
             else if (ownLine) midLine = false;
         }
     }
-    /** Output left mid-line (e.g. "-- Done.") gets its newline when the next input line arrives. */
+    /** Output left mid-line (e.g. "-- Done.") gets its newline once the input line's statements have run. */
     private void newLine() { synchronized (lock) { if (midLine) write("", true); } }
     private void error(String msg, String file) {
         write("ERROR: " + msg.replace('\n', ' ') + (file == null ? " (in input)" : " (in file " + file + ")") + "\n", true);
