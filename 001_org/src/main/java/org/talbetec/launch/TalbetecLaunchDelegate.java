@@ -122,6 +122,11 @@ public class TalbetecLaunchDelegate extends LaunchConfigurationDelegate {
 		// getInstance() re-reads System.getenv() on every call, so variables added on an earlier
 		// launch do not carry over. COCOA_ROOT is the interpreter's own directory.
 		EnvironmentHandler handler = EnvironmentHandler.getInstance();
+		// the variables of the configuration's Environment tab, resolved
+		String[] configEnv = DebugPlugin.getDefault().getLaunchManager().getEnvironment(config);
+		if (configEnv != null)
+			for (String var : configEnv)
+				handler.add(var.substring(0, var.indexOf('=')), var.substring(var.indexOf('=') + 1));
 		handler.add("COCOA_ROOT", workingDir.getAbsolutePath());
 		/**
 		 * read COCOA_PACKAGES and add

@@ -3,6 +3,7 @@ package org.talbetec.eclipse.tests;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.eclipse.core.filesystem.EFS;
@@ -183,6 +184,7 @@ public class CoCoAProcessTest extends WorkbenchTest {
 		ILaunchConfigurationWorkingCopy wc = lm.getLaunchConfigurationType(CoCoAProcess.TALBETEC_LAUNCH_CONFIGURATION_TYPE)
 				.newInstance(null, "saved CoCoA");
 		wc.setAttribute("cocoa_rc", "/tmp/no-such.rc");
+		wc.setAttribute(ILaunchManager.ATTR_ENVIRONMENT_VARIABLES, Map.of("MYVAR", "hello42"));
 		var config = wc.doSave();
 		ILaunch launch = config.launch(ILaunchManager.RUN_MODE, null);
 		try {
@@ -190,7 +192,8 @@ public class CoCoAProcessTest extends WorkbenchTest {
 			// until the child has exec'd CoCoA, /proc shows the environment of Java's spawn helper
 			waitFor("saved configuration runs CoCoA", 10000, () -> {
 				try {
-					return !p.isTerminated() && environ(p).contains("COCOARC=/tmp/no-such.rc");
+					String env = environ(p);
+					return !p.isTerminated() && env.contains("COCOARC=/tmp/no-such.rc") && env.contains("MYVAR=hello42") && env.contains("COCOA_ROOT=");
 				} catch (Exception e) {
 					return false;
 				}
