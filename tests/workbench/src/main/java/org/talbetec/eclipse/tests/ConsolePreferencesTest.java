@@ -87,23 +87,30 @@ public class ConsolePreferencesTest extends WorkbenchTest {
 					e.printStackTrace();
 				}
 			});
-			boolean[] typed = { false }; // types the name again should the dialog not have taken it
+			boolean[] pressed = { false };
 			waitFor("the file dialog to take the file name", 30000, () -> {
-				String w = xdotool("search", "--onlyvisible", "--name", "^Save TalbeTec output as$").split("\\s+")[0];
+				String w = dialog();
 				if (w.isEmpty())
-					return typed[0];
-				xdotool("sleep", "1"); // the dialog takes keys once it is drawn
+					return pressed[0];
 				xdotool("windowfocus", "--sync", w);
-				xdotool("key", "--window", w, "ctrl+a");
-				xdotool("type", "--delay", "20", out.getPath());
-				xdotool("key", "Return");
-				typed[0] = true;
+				if (!w.equals(xdotool("getwindowfocus")))
+					return false;
+				xdotool("key", "ctrl+a", "ctrl+c"); // the name the dialog holds, read back through the clipboard
+				xdotool("sleep", "0.5");
+				if (out.getPath().equals(run("xclip", "-o", "-selection", "clipboard"))) {
+					xdotool("key", "Return"); // again when an autocompletion took the last one
+					pressed[0] = true;
+				} else
+					xdotool("type", "--delay", "20", out.getPath()); // over the selected name
 				xdotool("sleep", "1");
 				return false;
 			});
 			answer("Owerwrite file?", "Yes");
 			waitFor("the console text in " + out, 10000, () -> text.equals(read(out)));
 		} finally {
+			String w = dialog(); // still open when the test failed
+			if (!w.isEmpty())
+				xdotool("windowfocus", "--sync", w, "key", "Escape");
 			out.delete();
 		}
 	}
@@ -144,6 +151,11 @@ public class ConsolePreferencesTest extends WorkbenchTest {
 		return ui(() -> doc.get().indexOf(line));
 	}
 
+	/** The X window of the open file dialog, or "". */
+	static String dialog() {
+		return xdotool("search", "--onlyvisible", "--name", "^Save TalbeTec output as$").split("\\s+")[0];
+	}
+
 	static String read(File f) {
 		try {
 			return Files.readString(f.toPath());
@@ -153,10 +165,15 @@ public class ConsolePreferencesTest extends WorkbenchTest {
 	}
 
 	static String xdotool(String... args) {
+		String[] cmd = new String[args.length + 1];
+		cmd[0] = "xdotool";
+		System.arraycopy(args, 0, cmd, 1, args.length);
+		return run(cmd);
+	}
+
+	/** Runs a command and returns what it printed, or "" when it failed or took over ten seconds. */
+	static String run(String... cmd) {
 		try {
-			String[] cmd = new String[args.length + 1];
-			cmd[0] = "xdotool";
-			System.arraycopy(args, 0, cmd, 1, args.length);
 			Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 			if (!p.waitFor(10, TimeUnit.SECONDS))
 				p.destroy();

@@ -14,12 +14,15 @@ import java.util.List;
 import org.eclipse.core.runtime.Platform;
 
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
 /**
  * Runs the job tests (every *Test class of this fragment, by name) once the workbench is up (early startup, off
- * the UI thread), prints one line per test and a closing "N passed, N failed" line, then closes the workbench.
+ * the UI thread), prints one line per test and a closing "N passed, N failed" line, then closes the workbench,
+ * or ends it (and what it started) when it has not closed ten seconds later.
  */
 public class WorkbenchTestRunner implements IStartup {
 
@@ -56,11 +59,36 @@ public class WorkbenchTestRunner implements IStartup {
 					Throwable cause = t instanceof InvocationTargetException ? t.getCause() : t;
 					System.out.println("FAIL " + name + ": " + cause);
 					cause.printStackTrace(System.out);
+					closeDialogs();
 				}
 			}
 		}
 		System.out.println(passed + " passed, " + failed + " failed");
 		System.out.flush();
+		int exit = failed == 0 ? 0 : 1;
+		Thread halt = new Thread(() -> { // a dialog left open (a native one too) can keep the workbench from closing
+			try {
+				Thread.sleep(10000);
+			} catch (InterruptedException e) {
+			}
+			System.out.println("the workbench did not close: ending it");
+			ProcessHandle.current().descendants().forEach(ProcessHandle::destroy);
+			Runtime.getRuntime().halt(exit);
+		});
+		halt.setDaemon(true);
+		halt.start();
 		Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
+	}
+
+	/** Closes the dialogs that a failed test left open, before the next test's first UI step. */
+	static void closeDialogs() {
+		Display.getDefault().asyncExec(() -> {
+			List<Shell> windows = new ArrayList<>();
+			for (IWorkbenchWindow w : PlatformUI.getWorkbench().getWorkbenchWindows())
+				windows.add(w.getShell());
+			for (Shell shell : Display.getDefault().getShells())
+				if (shell.isVisible() && !windows.contains(shell))
+					shell.close();
+		});
 	}
 }
