@@ -34,11 +34,10 @@ public class OutputConnector extends Thread implements Runnable {
 	private String process = null;
 
 	/**
-	 * Governs while status, this boolean var is not
-	 * synchronized. Could result in out-of-order-execution
-	 * by the (super) compile.
+	 * Governs while status; volatile, so a detach from
+	 * another thread is seen by the copying thread.
 	 */
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	
 	/**
 	 * Default constructor needing params

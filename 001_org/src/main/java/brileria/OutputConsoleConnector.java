@@ -54,11 +54,10 @@ public class OutputConsoleConnector extends Thread implements Runnable {
 	private String process = null;
 
 	/**
-	 * Governs while status, this boolean var is not
-	 * synchronized. Could result in out-of-order-execution
-	 * by the (super) compile.
+	 * Governs while status; volatile, so a detach from
+	 * another thread is seen by the reading thread.
 	 */
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	
 	/**
 	 * Default constructor needing params
@@ -99,6 +98,7 @@ public class OutputConsoleConnector extends Thread implements Runnable {
 				String line = br.readLine();
 				if (line == null)
 					break;
+				console.appendResponse(line + "\n");
 			}
 	       TalbeTecPlugin.debugLog("[OutputConnector.run]"+" For loop ended."+counter+"##"+getId());
 		}catch(Exception e){

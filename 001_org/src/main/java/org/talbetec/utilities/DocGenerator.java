@@ -342,12 +342,10 @@ public class DocGenerator {
 		doc.description = paragraph.toString();
 		
 		// we have probably found some tags now
-		if(line == null) {
-			return;
+		if(line != null) {
+			// Steps back so the tag line that ended the description is handled by the loop below.
+			docIt.previous();
 		}
-		
-		// Steps back so the tag line that ended the description is handled by the loop below.
-		docIt.previous();
 		
 		boolean insideExample = false;
 		StringBuffer example = new StringBuffer();
@@ -368,7 +366,9 @@ public class DocGenerator {
 			}else if(rest.contains("@sig")) {
 				// handle signature and add it
 				String res = parseSigTag(rest.replaceAll(startComment, "").replaceAll("@sig", "").trim(), function);
-				doc.syntax.add(res);
+				if(res != null) {
+					doc.syntax.add(res);
+				}
 			} else if(rest.contains("@syntax")) {
 				doc.syntax.add(rest.replaceAll(startComment, "").replaceAll("@syntax", ""));
 			} else if(rest.contains("@param")) {
@@ -432,7 +432,8 @@ public class DocGenerator {
 		if(line.contains("@begin_example") || line.contains("@end_example")
 				|| line.contains("@sig") || line.contains("@param") || 
 				line.contains("@return") || line.contains("@key") || 
-				line.contains("@category") || line.contains("@type")) {
+				line.contains("@category") || line.contains("@type") ||
+				line.contains("@see") || line.contains("@syntax")) {
 			return true;
 		}
 		return false;
@@ -456,8 +457,7 @@ public class DocGenerator {
 			return;
 		}
 		
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(aliasFile));
+		try (BufferedReader reader = new BufferedReader(new FileReader(aliasFile))) {
 			StringBuffer buffer = new StringBuffer();
 			String line;
 			String lineSep = System.getProperty("line.separator");
@@ -707,7 +707,7 @@ public class DocGenerator {
 			if (types != null && types.size()>0) {
 				result.append("<types>").append(nl);
 				for (String type : types) {
-					result.append("<types>").append(type).append("</types>").append(nl);
+					result.append("<item>").append(type).append("</item>").append(nl);
 				}
 				result.append("</types>").append(nl);
 			}

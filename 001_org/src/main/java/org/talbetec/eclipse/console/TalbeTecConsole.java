@@ -270,7 +270,8 @@ public class TalbeTecConsole extends MessageConsole implements IPropertyChangeLi
 	public void propertyChange(PropertyChangeEvent event)
 	{
 		String type= event.getProperty();
-		if(type.equals("org.talbetec.prefCommandsColor"))
+		// Before initializeStreams there are no streams yet; it reads the colours itself.
+		if(type.equals("org.talbetec.prefCommandsColor") && initialized)
 		{
 			Color color= createColor(TalbeTecPlugin.getStandardDisplay(), "org.talbetec.prefCommandsColor");
 			// The stream gets the new colour before the old one is disposed, so it never holds a
@@ -279,7 +280,7 @@ public class TalbeTecConsole extends MessageConsole implements IPropertyChangeLi
 			commandColor.dispose();
 			commandColor= color;
 		}
-		else if (type.equals("org.talbetec.prefResponseColor"))
+		else if (type.equals("org.talbetec.prefResponseColor") && initialized)
 		{
 			Color color= createColor(TalbeTecPlugin.getStandardDisplay(), "org.talbetec.prefResponseColor");
 			messageStream.setColor(color);
@@ -327,6 +328,7 @@ public class TalbeTecConsole extends MessageConsole implements IPropertyChangeLi
 		errorColor.dispose();
 		
 		TalbeTecPlugin.getPlugin().getPreferenceStore().removePropertyChangeListener(this);
+		JFaceResources.getFontRegistry().removeListener(this);
 	}
 
 	public class MyLifecycle implements IConsoleListener

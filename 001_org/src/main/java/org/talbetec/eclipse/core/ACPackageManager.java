@@ -98,8 +98,7 @@ public class ACPackageManager {
 			return;
 		}
 		
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(aliasConfigFile));
+		try (BufferedReader br = new BufferedReader(new FileReader(aliasConfigFile))) {
 			String line;
 			StringBuffer buf = new StringBuffer();
 			// Lines are joined with a separator so that entries on consecutive lines are not read
@@ -150,8 +149,7 @@ public class ACPackageManager {
 			return;
 		
 		Vector<String> wordListLines = new Vector<String>();
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(wordListFile));
+		try (BufferedReader br = new BufferedReader(new FileReader(wordListFile))) {
 			String line;
 			while ((line = br.readLine()) != null) {
 				wordListLines.add(line);
@@ -212,8 +210,7 @@ public class ACPackageManager {
 
 		protected void handleFile(File file) {
 			
-			try {
-				BufferedReader br = new BufferedReader(new FileReader(file));
+			try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 				String line;
 				StringBuffer buf = new StringBuffer();
 				while ((line = br.readLine()) != null) {
@@ -489,7 +486,7 @@ public class ACPackageManager {
 			if (params != null && params.size() > 0) {
 				buf.append("<itemize>\n");
 				for (String p: params)
-					buf.append("<item>").append(p).append("<item>\n");
+					buf.append("<item>").append(p).append("</item>\n");
 				buf.append("</itemize>\n");
 			}
 			if (example != null)
@@ -498,7 +495,7 @@ public class ACPackageManager {
 			if (types != null && types.size() > 0) {
 				buf.append("<types>\n");
 				for (String p: types)
-					buf.append("<types>").append(p).append("</types>\n");
+					buf.append("<item>").append(p).append("</item>\n");
 				buf.append("</types>");
 			}
 			if (keys != null && keys.size() > 0) {

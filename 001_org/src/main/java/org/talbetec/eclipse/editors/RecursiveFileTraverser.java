@@ -74,6 +74,10 @@ public abstract class RecursiveFileTraverser
     } else {
       allFiles = dir.listFiles(fFilenameFilter);
     }
+    // null for a directory that cannot be read: it is skipped
+    if (allFiles == null) {
+      return;
+    }
     // All files of a directory are handled before any of its subdirectories are entered.
     for (int i = 0; i < allFiles.length; ++i) {
       // Directories that pass the filter, and unreadable files, are skipped here.

@@ -248,7 +248,7 @@ public class InterpreterInstallUtils
     }
     catch (Exception e)
     {
-      throw new CoreException(null);
+      throw new CoreException(TalbeTecPlugin.stat("Could not resolve the location of the contribution bundle.", e));
     }
   }
 

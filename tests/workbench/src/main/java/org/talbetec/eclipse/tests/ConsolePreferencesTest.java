@@ -11,6 +11,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceConverter;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -68,6 +69,12 @@ public class ConsolePreferencesTest extends WorkbenchTest {
 			IConsoleDocumentPartitioner p = (IConsoleDocumentPartitioner) console.getDocument().getDocumentPartitioner();
 			StyleRange[] ranges = ui(() -> p.getStyleRanges(offset, 1));
 			check(ranges.length == 1 && ranges[0].foreground != null && rgb.equals(ranges[0].foreground.getRGB()), "command text in the new colour");
+			TalbeTecConsole unshown = new TalbeTecConsole("unshown"); // its streams are not made yet
+			try {
+				uiRun(() -> unshown.propertyChange(new PropertyChangeEvent(store, COLOR, old, rgb)));
+			} finally {
+				unshown.shutdown();
+			}
 		} finally {
 			uiRun(() -> PreferenceConverter.setValue(store, COLOR, old));
 		}

@@ -136,7 +136,7 @@ public class EditorTest extends WorkbenchTest {
 		}
 	}
 
-	public void testForcedPackageReloadParsesAliasVarAndVarargsOnce() {
+	public void testForcedPackageReloadParsesAliasVarAndVarargsOnce() throws Exception {
 		int before = ACPackageManager.getFunctionCompletionTemplates().length;
 		ACPackageManager.initializeACPackages(true);
 		Map<String, String> patterns = Arrays.stream(ACPackageManager.getFunctionCompletionTemplates())
@@ -144,6 +144,8 @@ public class EditorTest extends WorkbenchTest {
 		check(patterns.size() == before, "no function added twice: " + patterns.keySet());
 		check("Stand.Swap(${Var_L}, ${I}, ${J})${cursor}".equals(patterns.get("Stand.Swap")), "Var argument: " + patterns);
 		check("Stand.Sum(${ARGS})${cursor}".equals(patterns.get("Stand.Sum")), "... argument: " + patterns);
+		for (File fd : new File("/proc/self/fd").listFiles()) // each open file of the workbench
+			check(!fd.getCanonicalPath().endsWith(".cpkg"), "package file left open by the reload: " + fd.getCanonicalPath());
 	}
 
 	public void testOutlineListsTheFile() throws Exception {
