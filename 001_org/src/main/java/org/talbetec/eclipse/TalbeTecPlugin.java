@@ -253,8 +253,9 @@ public class TalbeTecPlugin extends AbstractUIPlugin {
 			try {
 				fTalbeTecTemplateStore.load();
 			} catch (IOException e) {
-				// A load failure is logged and rethrown unchecked to the caller.
+				// A load failure is logged and rethrown unchecked to the caller; the next call loads again.
 				log("Loading TeX template store", e);
+				fTalbeTecTemplateStore= null;
 				throw new RuntimeException(e);
 			}
 		}

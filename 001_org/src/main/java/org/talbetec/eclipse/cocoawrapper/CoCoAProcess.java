@@ -139,13 +139,17 @@ public class CoCoAProcess {
 			outputMonitor = ip.getStreamsProxy().getOutputStreamMonitor();
 			outputListener = new CoCoAStreamAppendedListener(TalbeTecPlugin
 					.getPlugin().getConsole());
-			outputMonitor.addListener(outputListener);
-			
-			// pass on the output received so far
-		    String s = outputMonitor.getContents();
-			// Output produced before the listener was added is already in the monitor's buffer.
-			// Passing it on once makes it appear in the console too.
-			outputListener.streamAppended(s, outputMonitor);
+			// The monitor buffers and hands on each chunk under its own lock, so holding it here
+			// makes every chunk reach the listener either below or later, never twice.
+			synchronized (outputMonitor) {
+				outputMonitor.addListener(outputListener);
+
+				// pass on the output received so far
+				String s = outputMonitor.getContents();
+				// Output produced before the listener was added is already in the monitor's buffer.
+				// Passing it on once makes it appear in the console too.
+				outputListener.streamAppended(s, outputMonitor);
+			}
 		} catch (CoreException e) {
 			// getActiveShell() returns null when no shell is active; in that case the
 			// NullPointerException is caught and the failure is only logged.
@@ -205,12 +209,13 @@ public class CoCoAProcess {
 		}
 		try {
 			tIsm = ip.getStreamsProxy().getOutputStreamMonitor();
+			final IStreamListener tListener = outputListener;
 			if (TalbeTecPlugin.getPlugin() != null) {
 				// The listener is removed on a separate thread, so the removal can finish after
 				// terminate() returns.
 				Thread waitThread = new Thread(new Runnable() {
 					public void run() {
-						tIsm.removeListener(outputListener);
+						tIsm.removeListener(tListener);
 					}
 				});
 				waitThread.start();
@@ -232,6 +237,7 @@ public class CoCoAProcess {
 	 */
 	protected static void restartCoCoA(TalbeTecConsole console) {
 		stopCoCoA2();
+		fCoCoAProcess = new CoCoAProcess();
 		createExternalProcess2();
 	}
 

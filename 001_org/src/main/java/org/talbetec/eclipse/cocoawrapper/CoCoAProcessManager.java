@@ -35,13 +35,15 @@ public class CoCoAProcessManager implements IPatternMatchListener {
 	private TextConsole console;
 
 	/**
-	 * Set when a command is sent and cleared by start, stop and interrupt. matchFound does not
-	 * reset it.
+	 * Set when a command is sent and cleared by start, stop, interrupt and a finished
+	 * computation.
 	 */
 	private boolean isComputationRunning = false;
 	
 	private String fLastTmpFileName="";
 	private String fLastDisplayName="";
+	/** Guards the two last names; the fields themselves are replaced. */
+	private final Object fLastNamesLock = new Object();
 	
 
 	private CoCoAProcessManager() {
@@ -122,18 +124,24 @@ public class CoCoAProcessManager implements IPatternMatchListener {
 			TalbeTecPlugin.getPlugin().getConsole().appendCommands(commandString+"\n\n");
 			
 			
-			synchronized (fLastTmpFileName) {
+			synchronized (fLastNamesLock) {
 				fLastTmpFileName = commandFile.getAbsolutePath();
 			    fLastDisplayName=displayName;
 			}
 
 			// Remember which display name belongs to the temp file.
 			fFileNameMapping.put(fLastTmpFileName, displayName);
-			// Fired before sending, so listeners see the start even if the send then throws.
+			// Fired before sending, so listeners see the start even if the send then throws; a
+			// failed send ends it as interrupted.
 			fireComputationStarted();
 
 			// Now let's send the file
-			sendFileToCurrentProcess(fLastTmpFileName);
+			try {
+				sendFileToCurrentProcess(fLastTmpFileName);
+			} catch (CoCoAProcessException e) {
+				fireComputationInterrupted();
+				throw e;
+			}
 		} catch (IOException e) {
 			throw new CoCoAProcessException(e);
 		}
@@ -253,7 +261,7 @@ public class CoCoAProcessManager implements IPatternMatchListener {
 		Display disp = Display.getDefault();
 		disp.asyncExec(new Runnable() {
 			public void run() {
-
+				isComputationRunning = false;
 				CoCoAProcessManager.getCoCoAProcessManager()
 						.fireComputationFinished();
 			}
@@ -262,13 +270,13 @@ public class CoCoAProcessManager implements IPatternMatchListener {
 	}
 	
 	public String getLastDisplayName() {
-		synchronized (fLastTmpFileName) {
+		synchronized (fLastNamesLock) {
 			return fLastDisplayName;
 		}
 	}
 	
 	public String getLastTmpFileName() {
-		synchronized (fLastTmpFileName) {
+		synchronized (fLastNamesLock) {
 			return fLastTmpFileName;
 		}
 	}

@@ -14,6 +14,7 @@ import org.eclipse.debug.core.Launch;
 import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.debug.internal.ui.views.console.ProcessConsole;
 import org.eclipse.debug.ui.console.ConsoleColorProvider;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
@@ -64,8 +65,9 @@ public class CoCoAServerManager {
 			IConsole[] ca = new IConsole[0];
 			ConsolePlugin.getDefault().getConsoleManager().removeConsoles(recList.toArray(ca));
 		} catch (CoreException e) {
-			// Launch failures are only written to the debug log; no dialog is shown.
+			// Launch failures are written to the debug log and shown in an error dialog.
 			TalbeTecPlugin.debugLog(e.getMessage());
+			ErrorDialog.openError(null, "TalbeTec Server", "The TalbeTec server could not be started.", e.getStatus());
 		}
 	}
 

@@ -63,7 +63,7 @@ public class CoCoAStreamAppendedListener implements IStreamListener
 	{
 		fBuilder.append(c);
 		
-		// Characters other than E, R, O and line feed neither advance nor reset the match.
+		// Any other character except a line feed ends a partial match.
 		switch (c)
 		{
 		case 'E':
@@ -78,6 +78,9 @@ public class CoCoAStreamAppendedListener implements IStreamListener
 		case NEW_LINE_CHAR:
 			handleCompletedLine();
 			break;
+		default:
+			if (!fFound)
+				fState = NUL;
 		}
 	}
 

@@ -46,13 +46,11 @@ public class SaveConsoleToFileHandler implements IHandler
         owrite = MessageDialog.openQuestion(shell, "Owerwrite file?", "File " + file.getName() + " already exists." + "\nDo you want to overwrite it?");
       if (owrite)
       {
-        BufferedWriter writer;
-        try
+        // FileWriter replaces the existing content rather than appending; the writer is closed
+        // even when writing fails.
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(file)))
         {
-          // FileWriter replaces the existing content rather than appending.
-          writer = new BufferedWriter(new FileWriter(file));
           writer.write(toStore);
-          writer.close();
         }
         catch (IOException e)
         {

@@ -65,6 +65,7 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
 		store.setDefault("org.talbetec.prefConsoleWidth", 80);
 		store.setDefault("org.talbetec.prefUseConsoleWidth", false);
 		store.setDefault("org.talbetec.prefCocoaStartByRuntime", false);
+		store.setDefault("org.talbetec.prefCocoaStartMethod", "USE_SPAWNER_WITH_PTY");
 		
 		// paths
 		doAcPathInitializing(store);
