@@ -133,10 +133,8 @@ public class TalbeTecPlugin extends AbstractUIPlugin {
 		}	
 		// Only the first registered contribution is used; any others are ignored.
 		IConfigurationElement e = config[0];
-		final Object o;
 		try {
-			o = e.createExecutableExtension("class");
-			fTalbeTecContribution = (IExternalContribution)o;
+			fTalbeTecContribution = (IExternalContribution)e.createExecutableExtension("class");
 
 		} catch (CoreException exc) {
 			// If the class cannot be instantiated, the contribution stays null and startup

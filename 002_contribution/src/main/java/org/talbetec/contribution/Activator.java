@@ -118,12 +118,12 @@ public class Activator extends Plugin {
 	/**
 	 * Resolves the configured relative path for the given key against the contribution root.
 	 */
-	public String getPathProperty( String path )
+	public String getPathProperty( String key )
 	{
 		if (contributionProperties == null)
 			return "";
 		String contributionRoot = getContributionRoot();
-		String relPath = contributionProperties.getProperty(path).trim();
+		String relPath = contributionProperties.getProperty(key).trim();
 		// With root /opt/ac and the default for org.talbetec.path.wordlist, this yields
 		// /opt/ac/wordlist.txt.
 		return new File(new File(contributionRoot), relPath).getAbsolutePath();

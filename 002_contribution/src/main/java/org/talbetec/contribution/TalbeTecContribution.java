@@ -55,8 +55,8 @@ public class TalbeTecContribution implements IExternalContribution {
 	}
 
 	@Override
-	public String getPathFor(String path) {
-		return Activator.getDefault().getPathProperty(path);
+	public String getPathFor(String property) {
+		return Activator.getDefault().getPathProperty(property);
 	}
 
 }

@@ -106,7 +106,7 @@ public class CoCoAProcess {
 			wc.setAttribute(ATTR_CAPTURE_OUTPUT, true);
 			wc.setAttribute(ATTR_CAPTURE_IN_CONSOLE, true);
 			wc.setAttribute(ATTR_PROCESS_FACTORY_ID, CoCoAProcessFactory.ID);
-			config = (ILaunchConfiguration) wc.doSave();
+			config = wc.doSave();
 
 			try {
 				launch = config.launch("run", null);
@@ -164,11 +164,11 @@ public class CoCoAProcess {
 				// Opens the language toolkit's interpreter preference page so the user can change
 				// the CoCoA settings.
 				if (langToolkit != null) {
-					String buildpath = langToolkit.getInterpreterPreferencePage();
-					if (buildpath != null) {
+					String preferencePageId = langToolkit.getInterpreterPreferencePage();
+					if (preferencePageId != null) {
 						PreferenceDialog pref = PreferencesUtil
-								.createPreferenceDialogOn(shell, buildpath,
-										new String[] { buildpath }, null);
+								.createPreferenceDialogOn(shell, preferencePageId,
+										new String[] { preferencePageId }, null);
 						pref.open();
 					}
 				}
@@ -294,9 +294,8 @@ public class CoCoAProcess {
 				.getLaunchConfigurationType(TALBETEC_LAUNCH_CONFIGURATION_TYPE);
 		// Creates an unsaved working copy with a null container; attributes are persisted later
 		// through doSave().
-		ILaunchConfigurationWorkingCopy wc = type.newInstance(null,
+		return type.newInstance(null,
 				"CoCoA Launch Configuration");
-		return wc;
 	}
 
 }

@@ -257,9 +257,8 @@ public class CoCoAProcessManager implements IPatternMatchListener {
 	/**
 	 * Listeners are notified later on the UI thread through asyncExec, not inside this call.
 	 */
-	public void matchFound(PatternMatchEvent arg0) {
-		Display disp = Display.getDefault();
-		disp.asyncExec(new Runnable() {
+	public void matchFound(PatternMatchEvent event) {
+		Display.getDefault().asyncExec(new Runnable() {
 			public void run() {
 				isComputationRunning = false;
 				CoCoAProcessManager.getCoCoAProcessManager()

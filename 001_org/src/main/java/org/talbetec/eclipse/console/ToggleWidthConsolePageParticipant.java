@@ -42,8 +42,8 @@ public class ToggleWidthConsolePageParticipant implements IConsolePageParticipan
 		// dispose does nothing.
 		if (console instanceof TalbeTecConsole)
 		{
-			TalbeTecConsole TalbeTecConsole = (TalbeTecConsole) console;
-			fToggleUseConsoleWidthAction = new ToggleUseConsoleWidthAction(TalbeTecConsole);
+			TalbeTecConsole talbeTecConsole = (TalbeTecConsole) console;
+			fToggleUseConsoleWidthAction = new ToggleUseConsoleWidthAction(talbeTecConsole);
 			toolBar.appendToGroup(IConsoleConstants.OUTPUT_GROUP, fToggleUseConsoleWidthAction);
 		}
 	}

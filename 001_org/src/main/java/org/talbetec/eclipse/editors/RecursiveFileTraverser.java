@@ -66,7 +66,7 @@ public abstract class RecursiveFileTraverser
       return;
     }
     // handle files in this directory
-    File[] allFiles = (File[])null;
+    File[] allFiles = null;
     // The filter only narrows which files are handled; subdirectories are listed again below
     // without it, so recursion reaches every subdirectory.
     if (fFilenameFilter == null) {

@@ -42,7 +42,7 @@ public class TalbeTecConentAssistProcessor implements IContentAssistProcessor {
   protected static final int SHOW_ONLY_KEYWORDS = 2;
   
   // what to show / what kind of proposals to compute
-  protected int whatToShow = 0;
+  protected int whatToShow = SHOW_ALL;
   
   protected TalbeTecContentAssistant contentAssistant = null;
   
@@ -126,7 +126,7 @@ public class TalbeTecConentAssistProcessor implements IContentAssistProcessor {
       computeAndAddKeywordProposals(viewer, offset, compProposals, activationString);
     }
     
-    ICompletionProposal[] proposals = (ICompletionProposal[])compProposals.toArray(new ICompletionProposal[0]);
+    ICompletionProposal[] proposals = compProposals.toArray(new ICompletionProposal[0]);
     TalbeTecPlugin.debugLog("Number of proposals: " + proposals.length);
     
     // Advancing after computing means the next request in the same session shows the next mode.

@@ -12,9 +12,9 @@ import org.eclipse.ui.handlers.HandlerUtil;
 public class HistoryForwardHandler extends AbstractHandler
 {
   @Override
-  public Object execute(ExecutionEvent arg0) throws ExecutionException
+  public Object execute(ExecutionEvent event) throws ExecutionException
   {
-    IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindowChecked(arg0);
+    IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindowChecked(event);
     IWorkbenchPage page = window.getActivePage();
     IEditorPart editor = page.getActiveEditor();
     // When no editor is active, or the active one is not an TalbeTecEditor, the command does

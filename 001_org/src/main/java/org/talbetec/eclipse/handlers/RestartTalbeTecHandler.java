@@ -12,7 +12,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class RestartTalbeTecHandler extends AbstractHandler
 {
   @Override
-  public Object execute(ExecutionEvent arg0) throws ExecutionException
+  public Object execute(ExecutionEvent event) throws ExecutionException
   {
     // Same workbench lock as the interrupt and server-start handlers, so a restart waits for
     // either to finish.

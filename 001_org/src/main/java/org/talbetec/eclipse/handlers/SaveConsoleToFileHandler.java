@@ -23,14 +23,14 @@ import org.eclipse.ui.handlers.HandlerUtil;
 public class SaveConsoleToFileHandler implements IHandler
 {
   @Override
-  public Object execute(ExecutionEvent arg0) throws ExecutionException
+  public Object execute(ExecutionEvent event) throws ExecutionException
   {
     // save console text to file
     TalbeTecPlugin.debugLog("Saving console content to file.");
     // The console text is captured before the dialog opens, so output arriving while it is shown
     // is not saved.
     String toStore = TalbeTecPlugin.getPlugin().getConsole().getDocument().get();
-    Shell shell = HandlerUtil.getActiveWorkbenchWindowChecked(arg0).getActivePage().getWorkbenchWindow().getShell();
+    Shell shell = HandlerUtil.getActiveWorkbenchWindowChecked(event).getActivePage().getWorkbenchWindow().getShell();
     FileDialog fileChooser = new FileDialog(shell, SWT.SAVE);
     fileChooser.setText("Save TalbeTec output as");
     fileChooser.setFilterExtensions(new String[] {"*.out", "*.*"});
@@ -63,7 +63,7 @@ public class SaveConsoleToFileHandler implements IHandler
   }
 
   @Override
-  public void addHandlerListener(IHandlerListener arg0)
+  public void addHandlerListener(IHandlerListener handlerListener)
   {
     // do nothing
   }
@@ -87,7 +87,7 @@ public class SaveConsoleToFileHandler implements IHandler
   }
 
   @Override
-  public void removeHandlerListener(IHandlerListener arg0)
+  public void removeHandlerListener(IHandlerListener handlerListener)
   {
     // do nothing
   }

@@ -89,8 +89,7 @@ public class InterpreterInstallUtils
     }
 
     IFileHandle installLocation = interpreter.getInstallLocation();
-    IPath fullPath = installLocation.getPath();
-    return fullPath;
+    return installLocation.getPath();
   }
 
   /**
@@ -104,8 +103,7 @@ public class InterpreterInstallUtils
     {
       if (entry.getNature().equals(natureId))
       {
-        IInterpreterInstall interpreter = ScriptRuntime.getDefaultInterpreterInstall(entry);
-        return interpreter;
+        return ScriptRuntime.getDefaultInterpreterInstall(entry);
       }
     }
     return null;
@@ -215,8 +213,7 @@ public class InterpreterInstallUtils
 
   private static IFileHandle getContributedInstallLocation() throws CoreException
   {
-    IFileHandle handle = EnvironmentManager.getLocalEnvironment().getFile(((IPath) new Path(substitute("${org.talbetec.cocoaInstallDir}"))));
-    return handle;
+    return EnvironmentManager.getLocalEnvironment().getFile(new Path(substitute("${org.talbetec.cocoaInstallDir}")));
   }
 
   private static boolean isDefaultInstallation(IInterpreterInstall interpreter) throws CoreException
@@ -268,17 +265,17 @@ public class InterpreterInstallUtils
 
   static private String getCoCoARootDirPath()
   {
-    String cr = null;
+    String rootDirPath = null;
     try
     {
-      Path installDir = (Path) new Path(substitute("${org.talbetec.cocoaInstallDir}"));
-      cr = installDir.toString();
+      Path installDir = new Path(substitute("${org.talbetec.cocoaInstallDir}"));
+      rootDirPath = installDir.toString();
     }
     catch (CoreException e)
     {
       TalbeTecPlugin.log("InterpreterInstallUtils.getCoCoARootDirPath()", e);
     }
-    return cr;
+    return rootDirPath;
   }
 
   private static String substitute(String expression) throws CoreException

@@ -20,20 +20,20 @@ public class TalbeTecInterpreterSearcher extends InterpreterSearcher
    * Searches the directories of the PATH variable and the directory of the
    * contributed TalbeTec executable.
    */
-  protected void searchFast(IProgressMonitor fMonitor, IEnvironment environment, int fdb)
+  protected void searchFast(IProgressMonitor monitor, IEnvironment environment, int depth)
   {
     // These early returns come before the contributed directory is added, so on cancel, no
     // execution environment or no PATH nothing is searched.
-    if (fMonitor.isCanceled())
+    if (monitor.isCanceled())
     {
       return;
     }
-    IExecutionEnvironment execEnvironment = (IExecutionEnvironment) environment.getAdapter(IExecutionEnvironment.class);
+    IExecutionEnvironment execEnvironment = environment.getAdapter(IExecutionEnvironment.class);
     if (execEnvironment == null)
     {
       return;
     }
-    fMonitor.subTask(Messages.InterpreterSearcher_0);
+    monitor.subTask(Messages.InterpreterSearcher_0);
     Map<String, String> env = execEnvironment.getEnvironmentVariables(true);
     if (env == null)
     {
@@ -67,7 +67,7 @@ public class TalbeTecInterpreterSearcher extends InterpreterSearcher
     ps.add(p.removeLastSegments(1));
 
     // One unit of work per directory; directories that do not exist still count as worked.
-    fMonitor.beginTask(Messages.InterpreterSearcher_1, ps.size());
+    monitor.beginTask(Messages.InterpreterSearcher_1, ps.size());
 
     for (IPath dir : ps)
     {
@@ -75,11 +75,11 @@ public class TalbeTecInterpreterSearcher extends InterpreterSearcher
 
       if (dirFile.isDirectory())
       {
-        search(dirFile, fMonitor, fdb);
+        search(dirFile, monitor, depth);
       }
-      fMonitor.worked(1);
+      monitor.worked(1);
     }
-    fMonitor.done();
+    monitor.done();
 
   }
 }
