@@ -28,11 +28,11 @@ public class TalbeTecContribution implements IExternalContribution {
 		{
 			defaultProps = new Properties();
 			// Values are paths relative to the contribution root; getPathFor resolves these keys.
-			defaultProps.setProperty("org.talbetec.path.cocoa_text", "TalbeTecText");
-			defaultProps.setProperty("org.talbetec.path.talbetec_server", "TalbeTecServer");
-			defaultProps.setProperty("org.talbetec.path.wordlist", "wordlist.txt");
-			defaultProps.setProperty("org.talbetec.path.packages", "packages");
-			defaultProps.setProperty("org.talbetec.path.cocoarc", "gui.coc");			
+			defaultProps.setProperty(PROPERTY_COCOA_TEXT_PATH, "TalbeTecText");
+			defaultProps.setProperty(PROPERTY_TALBETEC_SERVER_PATH, "TalbeTecServer");
+			defaultProps.setProperty(PROPERTY_WORDLIST_PATH, "wordlist.txt");
+			defaultProps.setProperty(PROPERTY_PACKAGES_PATH, "packages");
+			defaultProps.setProperty(PROPERTY_COCOARC_PATH, "gui.coc");			
 		}
 	}
 	

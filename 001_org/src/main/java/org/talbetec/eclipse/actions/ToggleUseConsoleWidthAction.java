@@ -4,6 +4,7 @@ import java.net.URL;
 
 import org.talbetec.eclipse.TalbeTecPlugin;
 import org.talbetec.eclipse.console.TalbeTecConsole;
+import org.talbetec.eclipse.ITalbeTecConstants;
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
@@ -50,7 +51,7 @@ public class ToggleUseConsoleWidthAction extends Action implements
 
 	private void update() {
 		setChecked(getPreferenceStore().getBoolean(
-				"org.talbetec.prefUseConsoleWidth"));
+				ITalbeTecConstants.PREF_USE_CONSOLE_WIDTH));
 	}
 
 	private IPreferenceStore getPreferenceStore() {
@@ -66,14 +67,14 @@ public class ToggleUseConsoleWidthAction extends Action implements
 	}
 
 	public void propertyChange(PropertyChangeEvent event) {
-		if (event.getProperty().equals("org.talbetec.prefUseConsoleWidth")) {
+		if (event.getProperty().equals(ITalbeTecConstants.PREF_USE_CONSOLE_WIDTH)) {
 			IPreferenceStore preferenceStore = getPreferenceStore();
 			// Turning the preference on must be confirmed. If the user refuses, the value is reset
 			// to false with this listener detached, so the reset does not re-enter propertyChange
 			// and ask a second time.
-			if (preferenceStore.getBoolean("org.talbetec.prefUseConsoleWidth") && !confirmLimitWidth()) {
+			if (preferenceStore.getBoolean(ITalbeTecConstants.PREF_USE_CONSOLE_WIDTH) && !confirmLimitWidth()) {
 				preferenceStore.removePropertyChangeListener(this);
-				preferenceStore.setValue("org.talbetec.prefUseConsoleWidth", false);
+				preferenceStore.setValue(ITalbeTecConstants.PREF_USE_CONSOLE_WIDTH, false);
 				preferenceStore.addPropertyChangeListener(this);
 			}
 			update();
@@ -96,7 +97,7 @@ public class ToggleUseConsoleWidthAction extends Action implements
 		// Detached while writing so the resulting change event does not reach propertyChange and
 		// ask for confirmation again.
 		preferenceStore.removePropertyChangeListener(this);
-		preferenceStore.setValue("org.talbetec.prefUseConsoleWidth", checked);
+		preferenceStore.setValue(ITalbeTecConstants.PREF_USE_CONSOLE_WIDTH, checked);
 		preferenceStore.addPropertyChangeListener(this);
 	}
 

@@ -6,6 +6,8 @@ import java.io.OutputStream;
 
 import org.talbetec.eclipse.TalbeTecPlugin;
 import org.talbetec.eclipse.console.TalbeTecConsole;
+import org.talbetec.eclipse.ITalbeTecConstants;
+import org.talbetec.launch.TalbetecLaunchDelegate;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -77,7 +79,7 @@ public class CoCoAProcess {
 			config = createNewLaunchConfiguration();
 		} catch (CoreException e) {
 			Shell shell = Display.getDefault().getActiveShell();
-			Status status = new Status(Status.ERROR, "org.talbetec.eclipse",
+			Status status = new Status(Status.ERROR, TalbeTecPlugin.PLUGIN_ID,
 					NLS.bind(
 							"Could not create launch configuration for CoCoA process.",
 							"New_configuration"));
@@ -90,10 +92,10 @@ public class CoCoAProcess {
 			IPreferenceStore prefs = TalbeTecPlugin.getDefault()
 					.getPreferenceStore();
 			String startMode = prefs.getString("org.talbetec.prefCocoaStartMethod");
-			String rcFile = prefs.getString("cocoaRcPath"); 
+			String rcFile = prefs.getString(ITalbeTecConstants.PREF_AC_COCOARC_PATH); 
 			ILaunchConfigurationWorkingCopy wc = config.getWorkingCopy();
-			wc.setAttribute("cocoa_start_mode", startMode);
-			wc.setAttribute("cocoa_rc", rcFile);
+			wc.setAttribute(TalbetecLaunchDelegate.ATTR_COCOA_START_MODE, startMode);
+			wc.setAttribute(TalbetecLaunchDelegate.ATTR_COCOA_RC, rcFile);
 			wc.doSave();
 			
 			// Start the process

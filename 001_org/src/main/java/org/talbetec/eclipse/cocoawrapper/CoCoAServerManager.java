@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Vector;
 
 import org.talbetec.eclipse.TalbeTecPlugin;
+import org.talbetec.eclipse.ITalbeTecConstants;
 import org.talbetec.launch.EnvironmentHandler;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.DebugException;
@@ -39,7 +40,7 @@ public class CoCoAServerManager {
 			final Process serverProcess = DebugPlugin.exec(serverCommandList, 
 					new File(serverCommandList[0]).getParentFile());
 
-			IProcess process = DebugPlugin.newProcess(new Launch(null, ILaunchManager.RUN_MODE, null), serverProcess, "TalbeTec Server");
+			IProcess process = DebugPlugin.newProcess(new Launch(null, ILaunchManager.RUN_MODE, null), serverProcess, ITalbeTecConstants.SRV_CONSOLE_NAME);
 			
 			ConsoleColorProvider colorProvider = new ConsoleColorProvider();
 			IConsole console = new ProcessConsole(process, colorProvider);
@@ -84,10 +85,10 @@ public class CoCoAServerManager {
 				.getPreferenceStore();
 
 		final String pathToServer = prefStore
-				.getString("cocoaServerPath");
+				.getString(ITalbeTecConstants.PREF_AC_SERVER_EXEC);
 
 		final String serverPort = prefStore.getString(
-				"cocoaServerPort").trim();
+				ITalbeTecConstants.PREF_AC_SERVER_PORT).trim();
 		String[] cmd;
 
 		// A blank port omits the option. For example, port "5000" gives {path, "-p", "5000"}.
@@ -112,7 +113,7 @@ public class CoCoAServerManager {
 		IConsole[] consoles = ConsolePlugin.getDefault().getConsoleManager().getConsoles();
 		for (int i = 0; i < consoles.length; i++) {
 			IConsole console = consoles[i];
-			if (console.getName().equals("TalbeTec Server")) {
+			if (console.getName().equals(ITalbeTecConstants.SRV_CONSOLE_NAME)) {
 				if (console instanceof ProcessConsole) {
 					ProcessConsole pc = (ProcessConsole) console;
 					IProcess process = pc.getProcess();

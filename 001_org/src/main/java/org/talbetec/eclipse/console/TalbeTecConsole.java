@@ -2,6 +2,7 @@ package org.talbetec.eclipse.console;
 
 import org.talbetec.eclipse.TalbeTecPlugin;
 import org.talbetec.eclipse.cocoawrapper.CoCoAProcessManager;
+import org.talbetec.eclipse.ITalbeTecConstants;
 import org.eclipse.jface.preference.PreferenceConverter;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.util.IPropertyChangeListener;
@@ -85,7 +86,7 @@ public class TalbeTecConsole extends MessageConsole implements IPropertyChangeLi
 	 */
 	public TalbeTecConsole(String name)
 	{
-		super(name, TalbeTecPlugin.getImageDescriptor("images/TalbeTec.gif")); //$NON-NLS-1$
+		super(name, TalbeTecPlugin.getImageDescriptor(ITalbeTecConstants.IMG_AC)); //$NON-NLS-1$
 		
 		document= new ConsoleDocument();
 		consoleManager= ConsolePlugin.getDefault().getConsoleManager();
@@ -134,9 +135,9 @@ public class TalbeTecConsole extends MessageConsole implements IPropertyChangeLi
 				commandStream= this.newMessageStream();
 				errorStream= this.newMessageStream();
 				messageStream = this.newMessageStream();
-				commandColor= createColor(TalbeTecPlugin.getStandardDisplay(), "org.talbetec.prefCommandsColor");
+				commandColor= createColor(TalbeTecPlugin.getStandardDisplay(), ITalbeTecConstants.PREF_COMMANDS_COLOR);
 				commandStream.setColor(commandColor);
-				messageColor= createColor(TalbeTecPlugin.getStandardDisplay(), "org.talbetec.prefResponseColor");
+				messageColor= createColor(TalbeTecPlugin.getStandardDisplay(), ITalbeTecConstants.PREF_RESPONSE_COLOR);
 				messageStream.setColor(messageColor);
 				errorColor= new Color(TalbeTecPlugin.getStandardDisplay(), new RGB(200, 0, 0));
 				errorStream.setColor(errorColor);
@@ -271,18 +272,18 @@ public class TalbeTecConsole extends MessageConsole implements IPropertyChangeLi
 	{
 		String type= event.getProperty();
 		// Before initializeStreams there are no streams yet; it reads the colours itself.
-		if(type.equals("org.talbetec.prefCommandsColor") && initialized)
+		if(type.equals(ITalbeTecConstants.PREF_COMMANDS_COLOR) && initialized)
 		{
-			Color color= createColor(TalbeTecPlugin.getStandardDisplay(), "org.talbetec.prefCommandsColor");
+			Color color= createColor(TalbeTecPlugin.getStandardDisplay(), ITalbeTecConstants.PREF_COMMANDS_COLOR);
 			// The stream gets the new colour before the old one is disposed, so it never holds a
 			// disposed colour.
 			commandStream.setColor(color);
 			commandColor.dispose();
 			commandColor= color;
 		}
-		else if (type.equals("org.talbetec.prefResponseColor") && initialized)
+		else if (type.equals(ITalbeTecConstants.PREF_RESPONSE_COLOR) && initialized)
 		{
-			Color color= createColor(TalbeTecPlugin.getStandardDisplay(), "org.talbetec.prefResponseColor");
+			Color color= createColor(TalbeTecPlugin.getStandardDisplay(), ITalbeTecConstants.PREF_RESPONSE_COLOR);
 			messageStream.setColor(color);
 			messageColor.dispose();
 			messageColor= color;
@@ -291,15 +292,15 @@ public class TalbeTecConsole extends MessageConsole implements IPropertyChangeLi
 		{
 			updateFont();
 		}
-		else if (type.equals("org.talbetec.prefConsoleWidth") || type.equals("org.talbetec.prefUseConsoleWidth"))
+		else if (type.equals(ITalbeTecConstants.PREF_CONSOLE_WIDTH) || type.equals(ITalbeTecConstants.PREF_USE_CONSOLE_WIDTH))
 		{
 			updateWidth();
 		}
 	}
 	
 	private void updateWidth(){
-		boolean useWidth = TalbeTecPlugin.getPlugin().getPreferenceStore().getBoolean("org.talbetec.prefUseConsoleWidth");
-		int consoleWidth = TalbeTecPlugin.getPlugin().getPreferenceStore().getInt("org.talbetec.prefConsoleWidth");
+		boolean useWidth = TalbeTecPlugin.getPlugin().getPreferenceStore().getBoolean(ITalbeTecConstants.PREF_USE_CONSOLE_WIDTH);
+		int consoleWidth = TalbeTecPlugin.getPlugin().getPreferenceStore().getInt(ITalbeTecConstants.PREF_CONSOLE_WIDTH);
 		if (useWidth){
 			setConsoleWidth(consoleWidth);
 		}else{

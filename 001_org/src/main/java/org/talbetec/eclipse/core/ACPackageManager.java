@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
 import org.talbetec.eclipse.TalbeTecPlugin;
 import org.talbetec.eclipse.editors.RecursiveFileTraverser;
 import org.talbetec.eclipse.internal.interpreter.InterpreterInstallUtils;
+import org.talbetec.eclipse.ITalbeTecConstants;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.text.templates.Template;
 
@@ -69,7 +70,7 @@ public class ACPackageManager {
 			new PackageFileTraverser(rootPath, fFilter).traverse();
 			
 			final String COCOA_WORDLIST_FILEPATH = 
-				TalbeTecPlugin.getDefault().getPreferenceStore().getString("cocoaWordlistFilePath");
+				TalbeTecPlugin.getDefault().getPreferenceStore().getString(ITalbeTecConstants.PREF_AC_WORDLIST_FILE_PATH);
 
 			File wordListFile = new File(COCOA_WORDLIST_FILEPATH);
 			initializeWordlist(wordListFile);

@@ -1,6 +1,7 @@
 package org.talbetec.eclipse.core;
 
 import org.talbetec.eclipse.TalbeTecPlugin;
+import org.talbetec.eclipse.IExternalContribution;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.variables.IDynamicVariable;
 import org.eclipse.core.variables.IDynamicVariableResolver;
@@ -14,7 +15,7 @@ public class DynamicVariableResolver implements IDynamicVariableResolver {
 	public String resolveValue(IDynamicVariable variable, 
 			String argument) throws CoreException {
 
-		return TalbeTecPlugin.getDefault().getExternalContribution().getPathFor("org.talbetec.path.cocoa_text");
+		return TalbeTecPlugin.getDefault().getExternalContribution().getPathFor(IExternalContribution.PROPERTY_COCOA_TEXT_PATH);
 	}
 
 }

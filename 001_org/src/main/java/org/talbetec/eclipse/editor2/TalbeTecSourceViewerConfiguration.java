@@ -4,6 +4,7 @@ import org.talbetec.eclipse.editor2.text.TalbeTecCodeScanner;
 import org.talbetec.eclipse.editor2.text.ITalbeTecColorConstants;
 import org.talbetec.eclipse.editors.TalbeTecConentAssistProcessor;
 import org.talbetec.eclipse.editors.TalbeTecContentAssistant;
+import org.talbetec.eclipse.editors.TalbeTecPartitionScanner;
 import org.eclipse.dltk.ui.text.AbstractScriptScanner;
 import org.eclipse.dltk.ui.text.IColorManager;
 import org.eclipse.dltk.ui.text.ScriptPresentationReconciler;
@@ -81,12 +82,12 @@ public class TalbeTecSourceViewerConfiguration extends
 
       dr = new DefaultDamagerRepairer(fStringScanner);
       // These type names must match the legal content types in TalbeTecTextTools.
-      reconciler.setDamager(dr, "__talbetec_string");
-      reconciler.setRepairer(dr, "__talbetec_string");
+      reconciler.setDamager(dr, TalbeTecPartitionScanner.TALBETEC_STRING);
+      reconciler.setRepairer(dr, TalbeTecPartitionScanner.TALBETEC_STRING);
 
       dr = new DefaultDamagerRepairer(fCommentScanner);
-      reconciler.setDamager(dr, "__talbetec_comment");
-      reconciler.setRepairer(dr, "__talbetec_comment");
+      reconciler.setDamager(dr, TalbeTecPartitionScanner.TALBETEC_COMMENT);
+      reconciler.setRepairer(dr, TalbeTecPartitionScanner.TALBETEC_COMMENT);
 
       return reconciler;
   }

@@ -16,8 +16,8 @@ public class TalbeTecTextTools extends ScriptTextTools {
    * names, and the viewer configuration registers a repairer for each.
    */
   private static final String[] fgLegalContentTypes = new String[] {
-      "__talbetec_string",
-      "__talbetec_comment"
+      TalbeTecPartitionScanner.TALBETEC_STRING,
+      TalbeTecPartitionScanner.TALBETEC_COMMENT
   };
   
   public TalbeTecTextTools(boolean adaptPreferenceStore) {

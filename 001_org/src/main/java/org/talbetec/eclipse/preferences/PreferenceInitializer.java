@@ -2,6 +2,8 @@ package org.talbetec.eclipse.preferences;
 
 import org.talbetec.eclipse.TalbeTecPlugin;
 import org.talbetec.eclipse.IExternalContribution;
+import org.talbetec.eclipse.ITalbeTecConstants;
+import org.talbetec.eclipse.editor2.text.ITalbeTecColorConstants;
 import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
 import org.eclipse.dltk.ui.PreferenceConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -34,9 +36,9 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
 		PreferenceConstants.initializeDefaultValues(store);
 
 		// Syntax colours for the DLTK keys are stored as RGB values.
-		PreferenceConverter.setDefault(store, "DLTK_single_line_comment", new RGB(63, 127, 95));
-		PreferenceConverter.setDefault(store, "DLTK_keyword", new RGB(127, 0, 85));
-		PreferenceConverter.setDefault(store, "DLTK_string", new RGB(42, 0, 255));
+		PreferenceConverter.setDefault(store, ITalbeTecColorConstants.TALBETEC_COMMENT, new RGB(63, 127, 95));
+		PreferenceConverter.setDefault(store, ITalbeTecColorConstants.TALBETEC_KEYWORD, new RGB(127, 0, 85));
+		PreferenceConverter.setDefault(store, ITalbeTecColorConstants.TALBETEC_STRING, new RGB(42, 0, 255));
 
 
 		// Set default values
@@ -56,14 +58,14 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
 		store.setDefault("formatter.indentation.size", "8");
 
 		// console settings
-		store.setDefault("org.talbetec.prefCommandsColor", "10,10,10");		
+		store.setDefault(ITalbeTecConstants.PREF_COMMANDS_COLOR, "10,10,10");		
 		// Console colours use the "r,g,b" string form, which ColorFieldEditor reads back as RGB.
-		store.setDefault("org.talbetec.prefResponseColor", "150,150,150");
+		store.setDefault(ITalbeTecConstants.PREF_RESPONSE_COLOR, "150,150,150");
 		// An empty port is the default until the user enters one.
-		store.setDefault("cocoaServerPort", "");
-		store.setDefault("cocoaAutostart", true);
-		store.setDefault("org.talbetec.prefConsoleWidth", 80);
-		store.setDefault("org.talbetec.prefUseConsoleWidth", false);
+		store.setDefault(ITalbeTecConstants.PREF_AC_SERVER_PORT, "");
+		store.setDefault(ITalbeTecConstants.PREF_COCOA_AUTOSTART, true);
+		store.setDefault(ITalbeTecConstants.PREF_CONSOLE_WIDTH, 80);
+		store.setDefault(ITalbeTecConstants.PREF_USE_CONSOLE_WIDTH, false);
 		store.setDefault("org.talbetec.prefCocoaStartByRuntime", false);
 		store.setDefault("org.talbetec.prefCocoaStartMethod", "USE_SPAWNER_WITH_PTY");
 		
@@ -82,14 +84,14 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
 		IExternalContribution ec = TalbeTecPlugin.getPlugin().getExternalContribution();
 		if(ec == null) {
 			TalbeTecPlugin.debugLog("ec is null!");
-			store.setDefault("cocoaWordlistFilePath", "");
-			store.setDefault("cocoaServerPath", "");
-			store.setDefault("cocoaRcPath", "");
+			store.setDefault(ITalbeTecConstants.PREF_AC_WORDLIST_FILE_PATH, "");
+			store.setDefault(ITalbeTecConstants.PREF_AC_SERVER_EXEC, "");
+			store.setDefault(ITalbeTecConstants.PREF_AC_COCOARC_PATH, "");
 		} else {
 			TalbeTecPlugin.debugLog("ec is NOT null!");
-			store.setDefault("cocoaWordlistFilePath", ec.getPathFor("org.talbetec.path.wordlist"));
-			store.setDefault("cocoaServerPath", ec.getPathFor("org.talbetec.path.talbetec_server"));
-			store.setDefault("cocoaRcPath", ec.getPathFor("org.talbetec.path.cocoarc"));
+			store.setDefault(ITalbeTecConstants.PREF_AC_WORDLIST_FILE_PATH, ec.getPathFor(IExternalContribution.PROPERTY_WORDLIST_PATH));
+			store.setDefault(ITalbeTecConstants.PREF_AC_SERVER_EXEC, ec.getPathFor(IExternalContribution.PROPERTY_TALBETEC_SERVER_PATH));
+			store.setDefault(ITalbeTecConstants.PREF_AC_COCOARC_PATH, ec.getPathFor(IExternalContribution.PROPERTY_COCOARC_PATH));
 		}
 	}
 

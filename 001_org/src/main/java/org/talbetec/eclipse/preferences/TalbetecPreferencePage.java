@@ -3,6 +3,7 @@ package org.talbetec.eclipse.preferences;
 import org.talbetec.eclipse.TalbeTecPlugin;
 import org.talbetec.eclipse.core.ACPackageManager;
 import org.talbetec.eclipse.core.RcFileManager;
+import org.talbetec.eclipse.ITalbeTecConstants;
 import org.eclipse.jface.preference.BooleanFieldEditor;
 import org.eclipse.jface.preference.ColorFieldEditor;
 import org.eclipse.jface.preference.ComboFieldEditor;
@@ -73,7 +74,7 @@ public class TalbetecPreferencePage
 		
 		// The true flag requires an absolute path. The server path is checked when focus is lost,
 		// while the wordlist path below is checked on every keystroke.
-		cocoaServerPath = new FileFieldEditor("cocoaServerPath", "&TalbeTec server path:",
+		cocoaServerPath = new FileFieldEditor(ITalbeTecConstants.PREF_AC_SERVER_EXEC, "&TalbeTec server path:",
 				true, FileFieldEditor.VALIDATE_ON_FOCUS_LOST, parent);
 		cocoaServerPath.getTextControl(parent).setSize(10, 10);
 		addField(cocoaServerPath);
@@ -81,15 +82,15 @@ public class TalbetecPreferencePage
 
 		// The port is kept as free text. Its default is an empty string, so an integer editor
 		// would reject it.
-		cocoaPort = new StringFieldEditor("cocoaServerPort", "TalbeTec Server Port", 10, getFieldEditorParent());
+		cocoaPort = new StringFieldEditor(ITalbeTecConstants.PREF_AC_SERVER_PORT, "TalbeTec Server Port", 10, getFieldEditorParent());
 		addField(cocoaPort);
 			
-		cocoaWordlistPath = new FileFieldEditor("cocoaWordlistFilePath", "&CoCoA wordlist path",
+		cocoaWordlistPath = new FileFieldEditor(ITalbeTecConstants.PREF_AC_WORDLIST_FILE_PATH, "&CoCoA wordlist path",
 				true, FileFieldEditor.VALIDATE_ON_KEY_STROKE, getFieldEditorParent());
 		addField(cocoaWordlistPath);
 		
 		// A file that does not exist yet is accepted: Apply creates it (RcFileManager.initRcFile).
-		cocoaRcPath = new FileFieldEditor("cocoaRcPath", "CoCoA config file",
+		cocoaRcPath = new FileFieldEditor(ITalbeTecConstants.PREF_AC_COCOARC_PATH, "CoCoA config file",
 				true, getFieldEditorParent()) {
 			protected boolean checkState() {
 				return true;
@@ -99,19 +100,19 @@ public class TalbetecPreferencePage
 		
 		addField(cocoaRcPath);
 		
-		commandColorEditor =  new ColorFieldEditor("org.talbetec.prefCommandsColor", "Command color:", getFieldEditorParent());
+		commandColorEditor =  new ColorFieldEditor(ITalbeTecConstants.PREF_COMMANDS_COLOR, "Command color:", getFieldEditorParent());
 		addField(commandColorEditor);
 		
-		responseColorEditor =  new ColorFieldEditor("org.talbetec.prefResponseColor", "Response color:", getFieldEditorParent());
+		responseColorEditor =  new ColorFieldEditor(ITalbeTecConstants.PREF_RESPONSE_COLOR, "Response color:", getFieldEditorParent());
 		addField(responseColorEditor);
 		
-		consoleWidthEditor = new IntegerFieldEditor("org.talbetec.prefConsoleWidth", "Console width", getFieldEditorParent());
+		consoleWidthEditor = new IntegerFieldEditor(ITalbeTecConstants.PREF_CONSOLE_WIDTH, "Console width", getFieldEditorParent());
 		addField(consoleWidthEditor);
 		
-		cocoaIsUsingWidth = new BooleanFieldEditor("org.talbetec.prefUseConsoleWidth", "Turn limiting width on.", getFieldEditorParent());
+		cocoaIsUsingWidth = new BooleanFieldEditor(ITalbeTecConstants.PREF_USE_CONSOLE_WIDTH, "Turn limiting width on.", getFieldEditorParent());
 		addField(cocoaIsUsingWidth);
 		
-		cocoaIsAutoStart = new BooleanFieldEditor("cocoaAutostart", "Start (Ap)CoCoA automatically.",
+		cocoaIsAutoStart = new BooleanFieldEditor(ITalbeTecConstants.PREF_COCOA_AUTOSTART, "Start (Ap)CoCoA automatically.",
 				getFieldEditorParent());
 		addField(cocoaIsAutoStart);
 		

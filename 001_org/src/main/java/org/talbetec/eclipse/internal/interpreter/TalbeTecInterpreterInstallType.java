@@ -3,6 +3,7 @@ package org.talbetec.eclipse.internal.interpreter;
 import java.io.IOException;
 
 import org.talbetec.eclipse.TalbeTecPlugin;
+import org.talbetec.eclipse.IExternalContribution;
 import org.eclipse.core.runtime.ILog;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -55,7 +56,7 @@ public class TalbeTecInterpreterInstallType extends AbstractInterpreterInstallTy
   @Override
   protected String getPluginId()
   {
-    return "org.talbetec.eclipse";
+    return TalbeTecPlugin.PLUGIN_ID;
   }
 
   @Override
@@ -94,7 +95,7 @@ public class TalbeTecInterpreterInstallType extends AbstractInterpreterInstallTy
     else
     {
       // fall back to the packages path of the external contribution
-      packagesPath = TalbeTecPlugin.getDefault().getExternalContribution().getPathFor("org.talbetec.path.packages");
+      packagesPath = TalbeTecPlugin.getDefault().getExternalContribution().getPathFor(IExternalContribution.PROPERTY_PACKAGES_PATH);
     }
     IEnvironment environment = installLocation.getEnvironment();
     Path p = new Path(packagesPath);

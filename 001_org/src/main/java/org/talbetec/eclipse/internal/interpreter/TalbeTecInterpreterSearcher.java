@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.talbetec.eclipse.TalbeTecPlugin;
+import org.talbetec.eclipse.IExternalContribution;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Path;
@@ -62,7 +63,7 @@ public class TalbeTecInterpreterSearcher extends InterpreterSearcher
     }
 
     // adding the directory of the contributed TalbeTec executable
-    IPath p = Path.fromOSString(TalbeTecPlugin.getDefault().getExternalContribution().getPathFor("org.talbetec.path.cocoa_text"));
+    IPath p = Path.fromOSString(TalbeTecPlugin.getDefault().getExternalContribution().getPathFor(IExternalContribution.PROPERTY_COCOA_TEXT_PATH));
     // Drops the file name to leave its directory, e.g. a/b/cocoa_text becomes a/b.
     ps.add(p.removeLastSegments(1));
 
