@@ -11,7 +11,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** J16 on the stand-in package: one command block per documented Define. */
+/** On the stand-in package: one command block per documented Define. */
 public class DocGeneratorTest {
 
 	private static final String PACKAGES = "../stubs/cocoa/talbetec/packages";

@@ -31,7 +31,7 @@ import org.talbetec.eclipse.cocoawrapper.IComputationListener;
 import org.talbetec.eclipse.editors.TalbeTecEditor;
 import org.talbetec.eclipse.internal.interpreter.InterpreterInstallUtils;
 
-/** J1 (CoCoA part), J2, J3, J4, J5, J14: the CoCoA process as the commands drive it. */
+/** Start, restart, send, interrupt, history and launch configurations: the CoCoA process as the commands drive it. */
 public class CoCoAProcessTest extends WorkbenchTest {
 
 	static final String CMD = "org.talbetec.eclipse.commands.";

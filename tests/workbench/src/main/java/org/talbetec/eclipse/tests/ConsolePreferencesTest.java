@@ -30,7 +30,7 @@ import org.talbetec.eclipse.core.ACPackageManager;
 import org.talbetec.eclipse.internal.interpreter.InterpreterInstallUtils;
 import org.talbetec.eclipse.preferences.TalbetecPreferencePage;
 
-/** J6, J9, J10: the TalbeTec preference page, console colours, the width toggle, saving the console. */
+/** The TalbeTec preference page, console colours, the width toggle, saving the console. */
 public class ConsolePreferencesTest extends WorkbenchTest {
 
 	static final String RC = "cocoaRcPath", WIDTH = "org.talbetec.prefUseConsoleWidth", COLOR = "org.talbetec.prefCommandsColor";

@@ -38,7 +38,7 @@ import org.talbetec.eclipse.core.ACPackageManager;
 import org.talbetec.eclipse.editors.TalbeTecEditor;
 import org.talbetec.eclipse.templates.TalbeTecContextType;
 
-/** J11 highlighting, J12 content assist, J15 outline: a .coc file in the CoCoA editor. */
+/** Highlighting, content assist and the outline: a .coc file in the CoCoA editor. */
 public class EditorTest extends WorkbenchTest {
 
 	/** Opens the text as a .coc file from disk, as File > Open File... does. */

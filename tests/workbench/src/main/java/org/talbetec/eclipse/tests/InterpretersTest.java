@@ -29,7 +29,7 @@ import org.talbetec.eclipse.core.ACPackageManager;
 import org.talbetec.eclipse.internal.interpreter.InterpreterInstallUtils;
 import org.talbetec.eclipse.internal.interpreter.ui.TalbeTecInterpreterPreferencePage;
 
-/** J13 (Preferences > TalbeTec > Interpreters) and J20 (InterpreterInstallUtils.checkInterpreters). */
+/** The interpreters page (Preferences > TalbeTec > Interpreters) and InterpreterInstallUtils.checkInterpreters. */
 public class InterpretersTest extends WorkbenchTest {
 	static final String NATURE = "org.talbetec.eclipse.nature", PREFS = "Preferences", ADD = "Add Interpreter";
 	static final String CONTRIBUTED = "org.talbetec.eclipse.contributedInterpreterInstall";
@@ -107,7 +107,7 @@ public class InterpretersTest extends WorkbenchTest {
 		}
 	}
 
-	/** J20: the contributed install gets its name and home back; user installs missing or inside the installation too. */
+	/** checkInterpreters: the contributed install gets its name and home back; user installs missing or inside the installation too. */
 	public void testStaleInstallsAreResetByCheckInterpreters() throws Exception {
 		snapshot();
 		IInterpreterInstall contributed = saved.stream().filter(i -> CONTRIBUTED.equals(i.getId())).findFirst().get();

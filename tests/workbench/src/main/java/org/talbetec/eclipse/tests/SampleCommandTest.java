@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 
-/** J19: the Sample Command, run through its registered command id. */
+/** The Sample Command, run through its registered command id. */
 public class SampleCommandTest extends WorkbenchTest {
 
 	public void testSampleCommandShowsItsMessage() throws Exception {

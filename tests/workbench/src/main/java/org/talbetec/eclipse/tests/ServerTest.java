@@ -21,7 +21,7 @@ import org.eclipse.ui.console.TextConsole;
 import org.talbetec.eclipse.TalbeTecPlugin;
 import org.talbetec.eclipse.cocoawrapper.CoCoAServerManager;
 
-/** J7, J8: the TalbeTec server and the console factories. */
+/** The TalbeTec server and the console factories. */
 public class ServerTest extends WorkbenchTest {
 
 	static IConsoleManager manager() {

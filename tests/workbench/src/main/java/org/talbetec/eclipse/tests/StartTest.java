@@ -13,7 +13,7 @@ import org.talbetec.eclipse.TalbeTecPlugin;
 import org.talbetec.eclipse.core.ACPackageManager;
 import org.talbetec.eclipse.internal.interpreter.InterpreterInstallUtils;
 
-/** J1: what TalbeTecPlugin.start leaves behind. */
+/** What TalbeTecPlugin.start leaves behind. */
 public class StartTest extends WorkbenchTest {
 
 	public void testStartRegistersConsoleAndTakesPathsFromTheContribution() throws Exception {
